@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rentelor.customerclient.R;
 import com.rentelor.customerclient.difinition.EShopGridAdapter;
 import com.rentelor.customerclient.entities.PicMess;
 import com.rentelor.customerclient.service.ClientContext;

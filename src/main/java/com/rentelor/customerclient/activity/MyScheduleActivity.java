@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rentelor.customerclient.R;
 import com.rentelor.customerclient.difinition.MyScheduleAdapter;
 import com.rentelor.customerclient.entities.Gicm14;
 import com.rentelor.customerclient.service.ClientContext;

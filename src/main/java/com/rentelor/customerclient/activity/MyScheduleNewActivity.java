@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rentelor.customerclient.R;
 import com.rentelor.customerclient.difinition.CompAdapter;
 import com.rentelor.customerclient.difinition.Gam05TextWatcher;
 import com.rentelor.customerclient.difinition.ScheduleTimeGridAdapter;

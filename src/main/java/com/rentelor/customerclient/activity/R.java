@@ -1053,6 +1053,7 @@ public final class R {
         public static final int tv_img_title_single=0x7f0700a4;
         public static final int tv_message_pp=0x7f070235;
         public static final int tv_price_single=0x7f0700a5;
+        public static final int tv_tamt=0x7f07009f;
         public static final int tv_title_ip_set=0x7f070109;
         public static final int tv_title_pp=0x7f070231;
         public static final int txtResult=0x7f070032;

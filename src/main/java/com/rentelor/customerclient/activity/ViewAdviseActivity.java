@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rentelor.customerclient.R;
 import com.rentelor.customerclient.difinition.AdviseListAdapter;
 import com.rentelor.customerclient.entities.Suggest;
 import com.rentelor.customerclient.service.ClientContext;

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.rentelor.customerclient.R;
 import com.rentelor.customerclient.difinition.DealHistoryAdapter;
 import com.rentelor.customerclient.entities.DealHistory;
 import com.rentelor.customerclient.service.ClientContext;

@@ -1,0 +1,62 @@
+package com.rentelor.customerclient.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.rentelor.customerclient.service.ClientContext;
+
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Shared steps of the screen tests: the stand-in servers, a clean client state, and waiting for worker threads. */
+public class TestSupport {
+
+	public static void startServers() {
+		try {
+			StubServer.start();
+		} catch (UncheckedIOException e) {
+			// already listening, started from another test sandbox
+		}
+		ClientContext.setContext(null);
+		ClientContext.setURL_PREFIX(null);
+	}
+
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("CustomerClient", Context.MODE_PRIVATE);
+	}
+
+	/** Chain boka01 (its server at localhost:22010) and store 001 set, as CustSetActivity leaves them. */
+	public static void setChainAndStore() {
+		prefs().edit().putString("ipAndPort", "localhost:22010").putString("serverCode", "boka01")
+				.putString("compid", "001").commit();
+	}
+
+	/** Runs the main looper until the condition holds, letting worker threads reply; fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
