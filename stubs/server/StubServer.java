@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,12 @@ public class StubServer {
 	static {
 		Directory.register();
 		Startup.register();
+		Member.register();
+		Centre.register();
+		Schedule.register();
+		Pictures.register();
+		Shop.register();
+		Services.register();
 	}
 
 	private static StubServer running;
@@ -63,7 +70,7 @@ public class StubServer {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("directory 127.0.0.1:22002, push 127.0.0.1:22005/apn, chain 127.0.0.1:22010");
+		System.out.println("directory localhost:22002, push localhost:22005/apn, chain localhost:22010");
 	}
 
 	public static synchronized StubServer start() {
@@ -93,7 +100,7 @@ public class StubServer {
 	}
 
 	private void listen(int port, String context, Map<String, Action> actions) throws IOException {
-		HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), port), 0);
 		h.createContext(context, ex -> serve(ex, actions));
 		h.setExecutor(pool);
 		h.start();

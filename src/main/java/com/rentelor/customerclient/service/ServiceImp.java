@@ -741,7 +741,6 @@ public class ServiceImp implements Service {
 			try {
 				HttpEntity entity = new UrlEncodedFormEntity(lista, HTTP.UTF_8);
 				post.setEntity(entity);
-				client.execute(post);
 				HttpResponse response = CustomerHttpClient.getHttpClient().execute(post);
 				int statusCode = response.getStatusLine().getStatusCode();
 				if (HttpStatus.SC_OK == statusCode) {

@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.rentelor.customerclient.service.ClientContext;
+import com.rentelor.customerclient.service.FileCacheService;
+import com.rentelor.customerclient.service.ServiceImp;
 
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,20 @@ public class TestSupport {
 	public static void setChainAndStore() {
 		prefs().edit().putString("ipAndPort", "localhost:22010").putString("serverCode", "boka01")
 				.putString("compid", "001").commit();
+	}
+
+	/** The state a successful login leaves (LoginActivity): the member of the seed data, store 001 selected. */
+	public static void login(String cardId, String compidgui) {
+		setChainAndStore();
+		ClientContext.setURL_PREFIX("http://localhost:22010");
+		ClientContext c = ClientContext.getClientContext();
+		c.setCompid("001");
+		c.setCompidgui(compidgui);
+		c.setCardId(cardId);
+		c.setUserId(cardId);
+		c.setPhone(cardId);
+		FileCacheService.bUserChanged = true;
+		new ServiceImp(RuntimeEnvironment.getApplication(), compidgui).loadMemberInfo();
 	}
 
 	/** Runs the main looper until the condition holds, letting worker threads reply; fails after 10 s. */
