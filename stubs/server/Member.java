@@ -14,5 +14,6 @@ class Member {
 				card.add(f, m.get(f));
 			return card;
 		});
+		StubServer.CHAIN.put("loadGcm03", r -> Data.rows(Data.where("gcm03", "cardid", r.p("cardId"))));
 	}
 }
