@@ -122,9 +122,11 @@ public class StubServer {
 		int code = 200;
 		Object o;
 		try {
-			o = a == null ? "unknown action" : a.handle(r);
-			if (a == null)
+			o = a == null ? null : a.handle(r);
+			if (o == null) {
 				code = 404;
+				o = "not found";
+			}
 		} catch (Exception e) {
 			code = 500;
 			o = String.valueOf(e);
