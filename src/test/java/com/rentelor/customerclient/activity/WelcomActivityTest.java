@@ -1,0 +1,48 @@
+package com.rentelor.customerclient.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.rentelor.customerclient.service.ClientContext;
+import com.rentelor.customerclient.service.FileCacheService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomActivityTest {
+
+	@Test
+	public void withChainAndStoreSetTheLauncherLoadsTheStoreAndOpensTheTabs() {
+		TestSupport.startServers();
+		TestSupport.setChainAndStore();
+		TestSupport.prefs().edit().putString("compid", "002").commit();
+		// the store was just changed, so no cache of an earlier store is read
+		FileCacheService.bUserChanged = true;
+		CustSetActivity launcher = Robolectric.setupActivity(CustSetActivity.class);
+		TestSupport.waitFor(() -> Shadows.shadowOf(launcher).peekNextStartedActivity() != null);
+		Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
+		WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
+		assertEquals(MainTabActivity.class.getName(),
+				Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(100, ((ProgressBar) welcome.findViewById(R.id.progress)).getProgress());
+		assertEquals("启动程序", ((TextView) welcome.findViewById(R.id.progress_text)).getText().toString());
+		ClientContext c = ClientContext.getClientContext();
+		assertEquals("李娜", c.getHam01Map().get("E11"));
+		assertEquals(3, c.getGsm14BeanList().size());
+		assertEquals("10:00", c.getStartTime());
+		assertEquals("三号店", c.getGam05Map().get("003"));
+		assertEquals("二号店", c.getCompJName());
+		assertEquals("002", c.getFucompid());
+		assertFalse(c.getShowBeauty());
+		assertEquals("挂失", c.getCardStateMapA().get("2"));
+	}
+}
