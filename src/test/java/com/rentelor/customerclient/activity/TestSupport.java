@@ -45,8 +45,8 @@ public class TestSupport {
 	/** The state a successful login leaves (LoginActivity): the member of the seed data, store 001 selected. */
 	public static void login(String cardId, String compidgui) {
 		setChainAndStore();
-		ClientContext.setURL_PREFIX("http://localhost:22010");
 		ClientContext c = ClientContext.getClientContext();
+		ClientContext.setURL_PREFIX("http://localhost:22010");
 		c.setCompid("001");
 		c.setCompidgui(compidgui);
 		c.setCardId(cardId);
