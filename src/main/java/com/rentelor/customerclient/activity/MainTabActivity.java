@@ -177,6 +177,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("usercenter", -1);
 			editor.commit();
+			userCenterRB.setChecked(false);
 			userCenterRB.setChecked(true);
 		} else if (nowloc == 0) {
 			beautySquareRB.setChecked(true);
