@@ -171,6 +171,10 @@ public class UserCenterActivity extends BaseActivity {
 		
 		ticketBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
+				startActivity(new Intent(UserCenterActivity.this,
+						ViewTicketActivity.class));
+				overridePendingTransition(R.anim.push_left_in,
+						R.anim.push_right_out);
 			}
 		});
 		

@@ -1,0 +1,36 @@
+package com.rentelor.customerclient.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessCenterActivityTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServers();
+	}
+
+	@Test
+	public void listsTheMembersMessagesAndShowsOneWithItsPicture() {
+		UserCenterActivityTest.login("13800000000", "001");
+		TestSupport.prefs().edit().putString("XMPP_CUSTID", "boka01").putString("XMPP_COMPID", "001")
+				.putString("XMPP_USERID", "13800000000").commit();
+		ListView list = Robolectric.setupActivity(MessCenterActivity.class).findViewById(R.id.list_pushmsg);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("您的积分已到账，欢迎再次光临", UserCenterActivityTest.text(UserCenterActivityTest.row(list, 1), R.id.title_pushmsg));
+		list.performItemClick(null, 0, 0);
+		View popup = UserCenterActivityTest.popup();
+		assertEquals("五一期间烫染八折", UserCenterActivityTest.text(popup, R.id.tv_message_pp));
+		TestSupport.waitFor(() -> popup.findViewById(R.id.iv_img_pp).getVisibility() == View.VISIBLE);
+	}
+}
