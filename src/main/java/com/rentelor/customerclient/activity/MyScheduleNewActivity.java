@@ -366,7 +366,6 @@ public class MyScheduleNewActivity extends Activity {
 		// The store list is reloaded only when the store or the serverCode preference changed. The
 		// grid is refreshed on every resume.
 		if(!compidnow.equalsIgnoreCase(compid)||!oldcustid.equalsIgnoreCase(custid)){
-			compid=compidnow;
 			oldcustid=custid;
 			compList=ClientContext.getClientContext().getGam05BeanList();
 		}
@@ -587,6 +586,9 @@ public class MyScheduleNewActivity extends Activity {
 				}
 					
 			}).start();
+		}else if(progressDialog != null){
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 	
