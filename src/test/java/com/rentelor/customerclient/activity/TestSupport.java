@@ -10,6 +10,7 @@ import com.rentelor.customerclient.service.ClientContext;
 import com.rentelor.customerclient.service.FileCacheService;
 import com.rentelor.customerclient.service.ServiceImp;
 
+import java.io.File;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +29,12 @@ public class TestSupport {
 		} catch (UncheckedIOException e) {
 			// already listening, started from another test sandbox
 		}
+		// a fresh start: no user info or cache files left by an earlier test, no client state
+		File[] files = new File(FileCacheService.CACHE_DIR).listFiles();
+		if (files != null)
+			for (File f : files)
+				f.delete();
+		FileCacheService.bUserChanged = false;
 		ClientContext.setContext(null);
 		ClientContext.setURL_PREFIX(null);
 	}
