@@ -264,7 +264,7 @@ public class EShopMoreActivity extends BaseActivity {
 								// returns to idle.
 								cishu = 0;//清除头下拉刷新标记
 								try {
-									listPics = gson.fromJson(picsJson,
+									listPics = plist = gson.fromJson(picsJson,
 											new TypeToken<List<PicMess>>() {
 											}.getType());
 									// The page count only advances after the JSON parses. A failed

@@ -352,7 +352,7 @@ public class EShopSingleActivity extends Activity {
 			// There is one cart file per company and card. For example, compid "A01" and cardid
 			// "888" give shopcartA01_888.txt under PIC_TEMP.
 			String cartstr = ClientContext.PIC_TEMP + "shopcart"
-					+ compid + "_" + cardid + ".txt";
+					+ ClientContext.getClientContext().getCompid() + "_" + cardid + ".txt";
 			List<PicMess> cartLs = new ArrayList<PicMess>();
 			File file = new File(cartstr);
 			// 读取本地购物车，不存在则新建
@@ -410,9 +410,8 @@ public class EShopSingleActivity extends Activity {
             final RadioButton rb_jifen= (RadioButton) layout.findViewById(R.id.radio_jifen);			
 			TextView tv_tamt = (TextView) layout.findViewById(R.id.tv_tamt);
 			try {
-				// This uses the quantity last stored on the bean, not the text currently in the
-				// field.
-				double total = bean.getPcount()*bean.getPprice();
+				// The amount is the quantity in the field times the price, as buynow charges it.
+				double total = Double.parseDouble(quantity.getText().toString())*bean.getPprice();
 				tv_tamt.setText(total+"");
 			} catch (Exception e) {
 			}

@@ -76,31 +76,15 @@ public class EShopCartAdapter extends BaseAdapter{
 			price_freeze.setVisibility(View.VISIBLE);
 			count_ll.setVisibility(View.GONE);
 		}
-		// Registered before setChecked below. Restoring a checked item therefore runs this
-		// listener and changes the total.
+		// Registered before setChecked below, so restoring a checked item runs this listener. The
+		// total is summed again from all checked items, so a redraw leaves it unchanged.
 		checkBox_sci.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {  
 		    @Override  
 		    public void onCheckedChanged(CompoundButton buttonView,  
 		            boolean isChecked) {  
 			   EShopCartActivity.plist.get(position).setPcheck(isChecked);
 			   double total=0.0;
-			   // Unparseable text counts as total 0, quantity 1 and price 0.
-			   try{total=Double.parseDouble(EShopCartActivity.totalamtTv.getText().toString());}catch(Exception ex){}
-			   int qn=1;
-			   try{qn=Integer.parseInt(quantity_tv.getText().toString());}catch(Exception ex){}
-			   double price=0.0;
-			   try{price=Double.parseDouble(price_sci.getText().toString());}catch(Exception ex){}
-			   if(isChecked)
-			   {
-				   // With quantity 2 and price 15.5, the total goes up by 31.0. Unchecking
-				   // subtracts the same amount, and the result is kept at or above 0.
-				   total=total+qn*price;
-			   }
-			   else
-			   {
-				   total=total-qn*price;
-			   }
-			   if(total<0) total=0.0;
+			   for(PicMess pm:EShopCartActivity.plist){if(pm.isPcheck()) total=total+pm.getPcount()*pm.getPprice();}
 			   EShopCartActivity.totalamtTv.setText(""+GymTool.GetGymAmt(total, 2));
 		    }  
 		});
