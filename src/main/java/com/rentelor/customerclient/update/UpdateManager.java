@@ -35,6 +35,7 @@ public class UpdateManager {
 	private Context mContext;
 	private String serverUrl;
 	private String apkUrl;
+	private int mode;
 	private volatile File apkFile;
 	private volatile boolean cancelUpdate = false;
 	private ProgressBar mProgress;
@@ -60,6 +61,7 @@ public class UpdateManager {
 	}
 
 	public void checkUpdate(int mode) {
+		this.mode = mode;
 		if (isUpdate()) {
 			showNoticeDialog();
 		} else if (mode == 1) {
@@ -106,7 +108,7 @@ public class UpdateManager {
 	}
 
 	private void showDownloadDialog() {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.softupdate_progress, null);
+		View v = LayoutInflater.from(mContext).inflate(mode == 1 ? R.layout.softupdate_progress : R.layout.softupdate_progress_1, null);
 		mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
 		mDownloadDialog = new AlertDialog.Builder(mContext)
 				.setTitle(R.string.soft_updating)
