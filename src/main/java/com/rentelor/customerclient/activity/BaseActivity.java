@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,6 +18,18 @@ public abstract class BaseActivity extends Activity {
 
 	public static boolean isnull(String str) {
 		return str == null || "".equals(str) || "null".equalsIgnoreCase(str);
+	}
+
+	/** Every touch of the screen reaches oTouchEvent; BeautySquareActivity calls its own from its views' listeners. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (!(this instanceof BeautySquareActivity))
+			oTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
+	public boolean oTouchEvent(MotionEvent event) {
+		return false;
 	}
 
 	protected void hideIM(View v) {

@@ -101,9 +101,9 @@ public class BeautySquareActivity extends BaseActivity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case MSG_CHANGE_PHOTO:
-					// The delayed-message chain ends once this is false; setting it true again
-					// does not post a message, only initViewPager does. With three images, index 2
-					// becomes -1, so the pager moves to 0.
+					// The delayed-message chain ends once this is false; a later resume or the
+					// downward swipe that sets it true again posts the next turn, as initViewPager
+					// does. With three images, index 2 becomes -1, so the pager moves to 0.
 					if (nochange) {
 						int index = mViewPager.getCurrentItem();
 						if (index == (mImageUrls.size() - 1)) {
@@ -142,7 +142,8 @@ public class BeautySquareActivity extends BaseActivity {
 			String custid = sp.getString("serverCode", "");
 			if (compidnow.equalsIgnoreCase(compid)
 					&& oldcustid.equalsIgnoreCase(custid)) {
-
+				mHandler.removeMessages(MSG_CHANGE_PHOTO);
+				mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 			} else {
 				compid = compidnow;
 				oldcustid = custid;
@@ -658,6 +659,8 @@ public class BeautySquareActivity extends BaseActivity {
 			if (((up1 - down1) > 20)
 					&& (View.GONE == beauty_square_top.getVisibility())) {
 				nochange = true;
+				mHandler.removeMessages(MSG_CHANGE_PHOTO);
+				mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 				Animation an = AnimationUtils.loadAnimation(this,
 						R.anim.slide_in_top);
 				beauty_square_top.startAnimation(an);

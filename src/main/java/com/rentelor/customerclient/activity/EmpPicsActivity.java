@@ -184,7 +184,6 @@ public class EmpPicsActivity extends BaseActivity {
 					// This flag is cleared before every request, so an empty or "0" strMess leaves
 					// it false.
 					nomoredata = false;
-					List<EmpPics> plist = new ArrayList<EmpPics>();
 					try {
 						httpRequest = new HttpPost(servURLName + "/picture.do?action=getNewestPhotoList");
 						List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -87,6 +87,7 @@ public class HairStyleActivity extends BaseActivity {
 			showMsg("参数错误，请返回重试！");
 			this.finish();
 			overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+			return;
 		}
 		findViewById();
 		initView();
@@ -196,13 +197,12 @@ public class HairStyleActivity extends BaseActivity {
 					String compid=ClientContext.getClientContext().getCompid();
 					String servURLName = ClientContext.getPushMsgServerUrlContextname();
 					HttpPost request=null;
-					// The static list is replaced with an empty one on each request. The local
-					// list below shadows it and holds this response's pictures.
+					// The static list is replaced with an empty one on each request and then
+					// holds this response's pictures, which oTouchEvent counts.
 					plist=new ArrayList<EmpPics>();
 					// Cleared before every request, so strMess of "0", empty or absent leaves it
 					// false. Only "1" sets it.
 					nomoredata=false;
-					List<EmpPics> plist=new ArrayList<EmpPics>();
 					try{
 						request = new HttpPost(servURLName+"/picture.do?action=getPhotoList");
 						List<NameValuePair> params=new ArrayList<NameValuePair>();
@@ -295,6 +295,7 @@ public class HairStyleActivity extends BaseActivity {
 						e.printStackTrace();
 						showMsg("网络连接失败！");
 					}finally{
+						nowing=0;
 						if(progressDialog!=null){
 							progressDialog.dismiss();
 							progressDialog=null;
