@@ -34,10 +34,10 @@ public class RegisterActivityTest {
 
 	@Test
 	public void anECardIsGrantedAndItsPhoneLogsIn() {
-		RegisterActivity a = apply("13700000000", "赵六");
+		RegisterActivity a = apply("13500000000", "赵六");
 		TestSupport.waitFor(a::isFinishing);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
-		assertEquals("13700000000", ((EditText) login.findViewById(R.id.phone_editText)).getText().toString());
+		assertEquals("13500000000", ((EditText) login.findViewById(R.id.phone_editText)).getText().toString());
 		login.findViewById(R.id.login_button).performClick();
 		TestSupport.waitFor(login::isFinishing);
 	}
