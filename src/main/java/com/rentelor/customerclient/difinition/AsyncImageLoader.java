@@ -43,13 +43,14 @@ public class AsyncImageLoader {
 		return null;
 	}
 
+	/** The local file first, else the download (picstyle 0 hair style, 1 staff work, 2 push message), saved there. */
 	public static Drawable loadImageFromUrl(String path, int picstyle) {
 		Bitmap bm = null;
 		if (new File(path).exists()) {
 			bm = PicUtil.dealImage(path);
 		}
 		if (bm == null) {
-			bm = picstyle == 0 ? PicUtil.getHairPicsBitmap(path) : PicUtil.getPics(path);
+			bm = picstyle == 0 ? PicUtil.getHairPicsBitmap(path) : picstyle == 1 ? PicUtil.getPics(path) : PicUtil.getTuiPic(path);
 			if (bm != null) {
 				PicUtil.savePic(bm, 100, path);
 			}
