@@ -17,6 +17,8 @@ import com.rentelor.customerclient.service.ClientContext;
 import com.rentelor.customerclient.service.ServiceImp;
 import com.rentelor.customerclient.util.GymTool;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +55,14 @@ public class MyScheduleNewActivityTest {
 		return c;
 	}
 
-	/** Moves the seek bar to the day, waits for that day's grid and returns the slot starting at time. */
+	/**
+	 * Moves the seek bar to the day once the screen's loads are done (a running load reads the day only when its
+	 * reply comes, so it would show an earlier day's reply as this day's), waits for that day's grid and returns
+	 * the slot starting at time.
+	 */
 	private static int slot(MyScheduleNewActivity a, int day, String time) {
+		TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(f -> f.getClassName().startsWith(MyScheduleNewActivity.class.getName() + "$")));
 		GridView grid = a.findViewById(R.id.gridv_schedule_time);
 		((SeekBar) a.findViewById(R.id.seekBar1)).setProgress(day);
 		String date = GymTool.datePlusDay(GymTool.getCurrDate(), day);
