@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewAccountBalanceActivityTest {
@@ -37,5 +39,13 @@ public class ViewAccountBalanceActivityTest {
 	public void aPointsOnlyStoreShowsOnlyThePoints() {
 		UserCenterActivityTest.login("13800000000", "002");
 		assertEquals("积分", UserCenterActivityTest.text(UserCenterActivityTest.row(open(1), 0), R.id.account_type_account_balance_item_MIS));
+	}
+
+	@Test
+	public void openingTheBalancesChecksSilentlyForANewerVersion() {
+		UserCenterActivityTest.login("13800000000", "001");
+		open(2);
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("软件版本更新", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }
