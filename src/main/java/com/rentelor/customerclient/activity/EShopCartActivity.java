@@ -401,10 +401,9 @@ public class EShopCartActivity extends BaseActivity {
 						showMsg("保存成功！单号："+billid);
 						String cartstr ="";
 						try {
-							// After a successful order the whole cart is emptied, not just the
-							// checked items, and saved as an empty JSON list so the next load
-							// shows nothing.
-							plist.clear();
+							// After a successful order the ordered (checked) items leave the
+							// cart; the unchecked ones stay, listed and saved.
+							plist.removeAll(plist1);
 							handler.post(new Runnable() {
 								public void run() {
 									check_all.setChecked(false);
@@ -417,7 +416,7 @@ public class EShopCartActivity extends BaseActivity {
 							String content1 = gson.toJson(plist);
 							FileCacheService.saveCacheFile(cartstr, content1);
 						} catch (Exception e) {
-							// If the empty cart can't be saved, the cache file is deleted so the
+							// If the cart can't be saved, the cache file is deleted so the
 							// ordered items don't come back on the next load.
 							try {
 								File file=new File(cartstr);

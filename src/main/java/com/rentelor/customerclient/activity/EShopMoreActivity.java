@@ -334,6 +334,8 @@ public class EShopMoreActivity extends BaseActivity {
 					gridv.setAdapter(pgridAdapter);
 					gridv.setSelection(nowlocation);
 					gridv.setOnItemClickListener(new toSinglePic());
+					// The reload's rows are shown, so the refresh header closes.
+					setHeaderHeight(0);
 				}
 			}
 		});

@@ -63,18 +63,6 @@ public class EShopSingleActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eshop_single);
 		cardid = ClientContext.getClientContext().getCardId();
-		try {
-			// Without a loaded card record, the card id is used as the name. In that case cardtyp
-			// below stays null.
-			cardname = ClientContext.getClientContext().getGcm01Bean().getName();
-		} catch (Exception e) {
-			cardname = cardid;
-		}
-		try {
-			cardtyp = ClientContext.getClientContext().getGcm01Bean().getCardTypeCode();
-			
-		} catch (Exception e) {
-		}
 		iv_show = (ImageView) findViewById(R.id.iV_show_eshop_single);
 		tv_price = (TextView) findViewById(R.id.tv_price_single);
 		tv_title = (TextView) findViewById(R.id.tv_img_title_single);
@@ -231,6 +219,18 @@ public class EShopSingleActivity extends Activity {
 	 */
 	private void buynow() {
 		cardid = ClientContext.getClientContext().getCardId();
+		try {
+			// Without a loaded card record, the card id is used as the name. In that case cardtyp
+			// below stays null.
+			cardname = ClientContext.getClientContext().getGcm01Bean().getName();
+		} catch (Exception e) {
+			cardname = cardid;
+		}
+		try {
+			cardtyp = ClientContext.getClientContext().getGcm01Bean().getCardTypeCode();
+			
+		} catch (Exception e) {
+		}
 		String compid = ClientContext.getClientContext().getCompidgui();
 		if(isnull(cardid)||isnull(compid)){
 			showMsg("登录后才可以购买");
@@ -428,9 +428,10 @@ public class EShopSingleActivity extends Activity {
 									} else if (rb_jifen.isChecked()) {
 										typ = 3;
 									}
-									// The password is checked before buynow, and buynow then
-									// checks the login again.
-									boolean b = ShopUtil.isRightPwd(cardid,et_pwd.getText().toString());
+									// The password of the member logged in now is checked before
+									// buynow; with no one logged in, buynow asks for the login.
+									cardid = ClientContext.getClientContext().getCardId();
+									boolean b = isnull(cardid) || ShopUtil.isRightPwd(cardid,et_pwd.getText().toString());
 									if(b){
 										//密码正确，开始购买流程
 										buynow();

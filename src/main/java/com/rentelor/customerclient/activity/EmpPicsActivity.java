@@ -307,6 +307,8 @@ public class EmpPicsActivity extends BaseActivity {
 					gridv.setAdapter(pgridAdapter);
 					gridv.setSelection(nowlocation);
 					gridv.setOnItemClickListener(new toSinglePic());
+					// The reload's rows are shown, so the refresh header closes.
+					setHeaderHeight(0);
 				} else {
 					gridv.setAdapter(pgridAdapter);
 				}

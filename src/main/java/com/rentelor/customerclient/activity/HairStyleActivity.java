@@ -321,6 +321,8 @@ public class HairStyleActivity extends BaseActivity {
 					gridv.setSelection(nowlocation);
 					//单击事件
 					gridv.setOnItemClickListener(new toSinglePic());
+					// The reload's rows are shown, so the refresh header closes.
+					setHeaderHeight(0);
 				}
 			}
 		});

@@ -19,6 +19,7 @@ import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 
@@ -177,9 +178,12 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("usercenter", -1);
 			editor.commit();
-			userCenterRB.setChecked(false);
+			// The tap that opened the login left this button checked: clear the group so that
+			// checking it again shows the member centre.
+			((RadioGroup) findViewById(R.id.main_radio)).clearCheck();
 			userCenterRB.setChecked(true);
-		} else if (nowloc == 0) {
+		} else if (nowloc == 0 || nowloc == -1) {
+			// At start (nowloc -1) the beauty tab is shown, so its button is checked.
 			beautySquareRB.setChecked(true);
 		} else if (nowloc == 1) {
 			scheduleRB.setChecked(true);

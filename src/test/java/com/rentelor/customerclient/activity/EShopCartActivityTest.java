@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EShopCartActivityTest {
@@ -110,13 +111,14 @@ public class EShopCartActivityTest {
 	}
 
 	@Test
-	public void checkoutChargesTheTotalAndEmptiesTheCart() {
+	public void checkoutOrdersTheTickedItemsAndKeepsTheOthers() {
 		new ServiceImp(RuntimeEnvironment.getApplication(), "001").loadGsm14();
-		click(R.id.check_all_sc);
-		TestSupport.waitFor(() -> "174.0".equals(total()));
+		clickRow(0, R.id.checkBox_sci);
 		checkout("444444");
-		TestSupport.waitFor(() -> list.getChildCount() == 0);
-		assertEquals("[]", FileCacheService.readCacheFile(ClientContext.PIC_TEMP + FILE));
+		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功！单号："));
+		TestSupport.waitFor(() -> list.getChildCount() == 1);
+		assertEquals("P01", saved().get(0).getWpid());
+		assertEquals(1, saved().size());
 	}
 
 	@Test

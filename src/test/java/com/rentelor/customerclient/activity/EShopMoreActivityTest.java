@@ -58,7 +58,7 @@ public class EShopMoreActivityTest {
 		swipe(a, 100, 300);
 		swipe(a, 100, 300);
 		assertEquals("正在刷新……", ((TextView) a.findViewById(R.id.pulldown_header_text_es)).getText().toString());
-		TestSupport.waitFor(() -> a.cishu == 0 && a.nowing == 0);
+		TestSupport.waitFor(() -> a.findViewById(R.id.pulldown_header_es).getLayoutParams().height == 0);
 		assertEquals(5, grid.getCount());
 	}
 }

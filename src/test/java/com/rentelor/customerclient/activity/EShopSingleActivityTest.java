@@ -98,6 +98,26 @@ public class EShopSingleActivityTest {
 	}
 
 	@Test
+	public void buyNowLoggedOutAsksForTheLoginThenBuysAsTheMemberLoggedIn() {
+		TestSupport.setChainAndStore();
+		EShopSingleActivity a = open(10, SHAMPOO);
+		click(a, R.id.btn_buynow);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.et_pwd_eshop)).setText("123456");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitForToast("登录后才可以购买");
+		LoginActivity login = LoginActivityTest.open(Shadows.shadowOf(a).getNextStartedActivity(), "13700000000", "13700000000", "333333");
+		login.findViewById(R.id.login_button).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		new ServiceImp(RuntimeEnvironment.getApplication(), "001").loadGsm14();
+		click(a, R.id.btn_buynow);
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.et_pwd_eshop)).setText("444444");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功！001"));
+	}
+
+	@Test
 	public void buyNowWithAWrongPasswordIsRefused() {
 		buyTwo("13700000000", "000000");
 		TestSupport.waitForToast("您的密码不正确！");

@@ -59,6 +59,7 @@ public class HairStyleActivityTest {
 		swipe(a, 100);
 		assertEquals("正在刷新……", ((TextView) a.findViewById(R.id.pulldown_header_text_pm)).getText().toString());
 		TestSupport.waitFor(() -> g.getAdapter() != before && g.getAdapter().getCount() == all);
+		assertEquals(0, a.findViewById(R.id.pulldown_header_pm).getLayoutParams().height);
 	}
 
 	@Test

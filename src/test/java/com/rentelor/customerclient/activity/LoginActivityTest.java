@@ -1,10 +1,12 @@
 package com.rentelor.customerclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.rentelor.customerclient.service.ClientContext;
 
@@ -25,7 +27,7 @@ public class LoginActivityTest {
 		TestSupport.setChainAndStore();
 	}
 
-	private static LoginActivity open(Intent it, String card, String phone, String pwd) {
+	static LoginActivity open(Intent it, String card, String phone, String pwd) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, it).setup().get();
 		((EditText) a.findViewById(R.id.cardId_editText)).setText(card);
 		((EditText) a.findViewById(R.id.phone_editText)).setText(phone);
@@ -75,5 +77,6 @@ public class LoginActivityTest {
 		TestSupport.waitFor(a::isFinishing);
 		tabs.resume();
 		assertEquals("D_TAB", tabs.get().getTabHost().getCurrentTabTag());
+		assertTrue(((RadioButton) tabs.get().findViewById(R.id.radio_button3)).isChecked());
 	}
 }

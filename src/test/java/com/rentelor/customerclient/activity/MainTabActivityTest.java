@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import com.rentelor.customerclient.service.ClientContext;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +50,20 @@ public class MainTabActivityTest {
 	}
 
 	@Test
-	public void theMemberTabAsksForLoginWhenNoOneIsLoggedIn() {
-		MainTabActivity activity = Robolectric.setupActivity(MainTabActivity.class);
+	public void theMemberTabAsksForLoginWhenNoOneIsLoggedInAgainAfterBack() {
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+		MainTabActivity activity = tabs.get();
 		activity.findViewById(R.id.radio_button3).performClick();
 		TestSupport.waitForToast("请先登录");
 		Intent login = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(1, login.getIntExtra("usercenter", 0));
 		assertEquals("A_TAB", activity.getTabHost().getCurrentTabTag());
+		// back from the login without logging in
+		tabs.pause().resume();
+		assertTrue(((RadioButton) activity.findViewById(R.id.radio_button0)).isChecked());
+		activity.findViewById(R.id.radio_button3).performClick();
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
