@@ -109,7 +109,10 @@ public class MessCenterActivity extends Activity {
 
 	private void showMess(TuiMessages bean) {
 		View view = getLayoutInflater().inflate(R.layout.pushmsg_popwindow, null);
-		((TextView) view.findViewById(R.id.tv_title_pp)).setText(bean.getTitle());
+		String title = bean.getTitle();
+		if (title == null || title.length() <= 0) // as its list row: the message's first 20 characters
+			title = bean.getMessage().substring(0, Math.min(20, bean.getMessage().length()));
+		((TextView) view.findViewById(R.id.tv_title_pp)).setText(title);
 		((TextView) view.findViewById(R.id.tv_dtime_pp)).setText(bean.getCreated_date());
 		((TextView) view.findViewById(R.id.tv_author_pp)).setText(bean.getUserid());
 		((TextView) view.findViewById(R.id.tv_message_pp)).setText(bean.getMessage());

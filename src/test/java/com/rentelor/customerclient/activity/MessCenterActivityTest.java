@@ -19,18 +19,32 @@ public class MessCenterActivityTest {
 		TestSupport.startServers();
 	}
 
-	@Test
-	public void listsTheMembersMessagesAndShowsOneWithItsPicture() {
+	/** The member centre's message screen of member 13800000000, its list loaded. */
+	private static ListView messages() {
 		UserCenterActivityTest.login("13800000000", "001");
 		TestSupport.prefs().edit().putString("XMPP_CUSTID", "boka01").putString("XMPP_COMPID", "001")
 				.putString("XMPP_USERID", "13800000000").commit();
 		ListView list = Robolectric.setupActivity(MessCenterActivity.class).findViewById(R.id.list_pushmsg);
 		TestSupport.waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void listsTheMembersMessagesAndShowsOneWithItsPicture() {
+		ListView list = messages();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("您的积分已到账，欢迎再次光临", UserCenterActivityTest.text(UserCenterActivityTest.row(list, 1), R.id.title_pushmsg));
 		list.performItemClick(null, 0, 0);
 		View popup = UserCenterActivityTest.popup();
 		assertEquals("五一期间烫染八折", UserCenterActivityTest.text(popup, R.id.tv_message_pp));
 		TestSupport.waitFor(() -> popup.findViewById(R.id.iv_img_pp).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aMessageWithoutTitleShowsTheTitleOfItsRowInThePopup() {
+		ListView list = messages();
+		list.performItemClick(null, 1, 1);
+		assertEquals(UserCenterActivityTest.text(UserCenterActivityTest.row(list, 1), R.id.title_pushmsg),
+				UserCenterActivityTest.text(UserCenterActivityTest.popup(), R.id.tv_title_pp));
 	}
 }
