@@ -45,7 +45,7 @@ public class ViewAccountBalanceActivityTest {
 	public void openingTheBalancesChecksSilentlyForANewerVersion() {
 		UserCenterActivityTest.login("13800000000", "001");
 		open(2);
-		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("软件版本更新", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "软件版本更新".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 	}
 }
