@@ -12,6 +12,7 @@ import com.rentelor.customerclient.service.ServiceImp;
 
 import java.io.File;
 import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +78,12 @@ public class TestSupport {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until no live thread runs code of the class's inner classes (its workers have ended). */
+	public static void waitForWorkersOf(Class<?> c) {
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(
+				stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(c.getName() + "$"))));
 	}
 
 	public static void waitForToast(String text) {
