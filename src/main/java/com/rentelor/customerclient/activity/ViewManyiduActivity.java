@@ -180,6 +180,8 @@ public class ViewManyiduActivity extends Activity{
 		}catch (Exception e) {
 		}
 
+		// The button stays off until showData has a loaded bill to submit.
+		yesBtn.setEnabled(false);
 		yesBtn.setOnClickListener(new goPingjia());
 		
 		getEmployees();
@@ -218,12 +220,13 @@ public class ViewManyiduActivity extends Activity{
 	    				}
 	    				Gson gson = new Gson();
 	    				try{
-	    					// A body that is not valid JSON is only logged. The rating rows stay
-	    					// hidden and the loading dialog is still closed in finally.
+	    					// A body that is not valid JSON is logged and reported as no data. The
+	    					// rating rows stay hidden and the loading dialog is still closed in finally.
 	    					billData = gson.fromJson(result, Ggm06Bean.class);
 	    					showData();
 	    				}catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							showMsg("没有数据！");
 						}
 	    			}  
 	    		}
@@ -499,6 +502,14 @@ public class ViewManyiduActivity extends Activity{
 				}
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Posts the toast to the handler so that worker threads can call this method.

@@ -57,4 +57,14 @@ public class ViewManyiduActivityTest {
 		assertEquals(3f, stars(again, R.id.bigRating), 0);
 		assertFalse(again.findViewById(R.id.manyidu_yes).isEnabled());
 	}
+
+	@Test
+	public void aBillThatDoesNotLoadCannotBeSubmitted() {
+		UserCenterActivityTest.login("13800000000", "001");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ViewManyiduActivity.class)
+				.putExtra("compid", "001").putExtra("billid", "B999").putExtra("location", "0");
+		Activity a = Robolectric.buildActivity(ViewManyiduActivity.class, i).setup().get();
+		TestSupport.waitForToast("没有数据！");
+		assertFalse(a.findViewById(R.id.manyidu_yes).isEnabled());
+	}
 }
