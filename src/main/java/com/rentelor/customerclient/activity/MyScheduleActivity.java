@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.rentelor.customerclient.difinition.MyScheduleAdapter;
 import com.rentelor.customerclient.entities.Gicm14;
@@ -144,10 +145,9 @@ public class MyScheduleActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Starts a new instance of this activity with request code 100 and finishes the
-				// current one.
+				// Opens the booking screen with request code 100 and finishes this list.
 				Intent newScheduleIntent = new Intent(MyScheduleActivity.this,
-						MyScheduleActivity.class);
+						MyScheduleNewActivity.class);
 				startActivityForResult(newScheduleIntent, 100);
 				finish();
 				MyScheduleActivity.this.overridePendingTransition(
@@ -310,6 +310,7 @@ public class MyScheduleActivity extends Activity {
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
+					showMsg("网络异常，操作失败","0");
 					e.printStackTrace();
 				} catch (IOException e) {
 					showMsg("网络异常，操作失败","0");
@@ -329,6 +330,7 @@ public class MyScheduleActivity extends Activity {
 						httpPost.abort();
 					}
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -439,7 +441,7 @@ public class MyScheduleActivity extends Activity {
 						List<Gicm14> listData = new ArrayList<Gicm14>();
 						// The replies "NODATA" and "1" both leave listData empty, so the footer
 						// shows the no-data text. Any other body is parsed as a JSON array of
-						// Gicm14.
+						// Gicm14; one that is not such an array shows the network-error text.
 						if(!"NODATA".equals(result)&&!"1".equals(result)){
 							Gson gson = new Gson();
 							listData = gson.fromJson(result,
@@ -457,12 +459,17 @@ public class MyScheduleActivity extends Activity {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					showMsg();
 				} catch (ParseException e) {
 					e.printStackTrace();
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					showMsg();
 				} catch (IOException e) {
 					e.printStackTrace();
-					// Only an IOException shows the network-error text and an empty list. Other
-					// exceptions are just printed, and the list keeps its previous adapter.
+					// A failed request or a reply that is not a list shows the network-error text
+					// and an empty list. The encoding and parse exceptions are just printed, and
+					// the list keeps its previous adapter.
 					showMsg();
 				} finally {
 					if (MyScheduleActivity.this.progressDialog != null
@@ -475,9 +482,19 @@ public class MyScheduleActivity extends Activity {
 						httpPost.abort();
 					}
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void showData(final List<Gicm14> list) {
@@ -536,6 +553,13 @@ public class MyScheduleActivity extends Activity {
 						LayoutParams.FILL_PARENT);
 
 				mPopupWin.setAnimationStyle(R.style.PopupAnimation);
+				// Back or a touch outside can close the popup without its buttons.
+				mPopupWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						mPopupWin = null;
+					}
+				});
 
 				Button cancelBtn = (Button) contentView.findViewById(R.id.my_schedule_popup_btn_cancel);
 				Button deleteBtn = (Button) contentView.findViewById(R.id.my_schedule_popup_btn_del);

@@ -8,6 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentelor.customerclient.service.ClientContext;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +67,30 @@ public class MyScheduleActivityTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("李四 13900000000 15:00 16:00 无", text(row, R.id.name_textView) + " " + text(row, R.id.phone_textView) + " "
 				+ text(row, R.id.start_time_textView) + " " + text(row, R.id.end_time_textView) + " " + text(row, R.id.prj_textView));
+		TestSupport.waitForWorkersOf(MyScheduleActivity.class);
+	}
+
+	@Test
+	public void aReplyThatIsNotAListShowsTheNetworkError() throws IOException {
+		search("2024-06-01", "2024-06-30");
+		HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+		errorPage.createContext("/", ex -> {
+			byte[] body = "<html>系统维护中</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		errorPage.start();
+		try {
+			ClientContext.setURL_PREFIX("http://localhost:" + errorPage.getAddress().getPort());
+			TextView footer = a.findViewById(R.id.footerTV);
+			footer.setText("");
+			a.findViewById(R.id.my_schedule_search).performClick();
+			TestSupport.waitFor(() -> footer.getText().length() > 0);
+			assertEquals("网络异常，请检查网络！", footer.getText().toString());
+		} finally {
+			errorPage.stop(0);
+		}
 	}
 
 	@Test
@@ -89,5 +119,13 @@ public class MyScheduleActivityTest {
 		TestSupport.waitForToast("删除成功");
 		TextView footer = a.findViewById(R.id.footerTV);
 		TestSupport.waitFor(() -> footer.getText().toString().startsWith("没有数据"));
+		TestSupport.waitForWorkersOf(MyScheduleActivity.class);
+	}
+
+	@Test
+	public void theAddButtonOpensTheBookingScreen() {
+		search("2024-06-01", "2024-06-30");
+		a.findViewById(R.id.add_new_my_schedule).performClick();
+		assertEquals(MyScheduleNewActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
