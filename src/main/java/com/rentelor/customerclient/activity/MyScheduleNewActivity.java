@@ -372,6 +372,15 @@ public class MyScheduleNewActivity extends Activity {
 		queryYY();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Builds the store picker once. Every dismissal sets compWindow to null, so the next tap
 	 * rebuilds it from the current compList.
@@ -387,6 +396,13 @@ public class MyScheduleNewActivity extends Activity {
 			View contentView = layoutInflater.inflate(R.layout.login_compid_set, null);
 			compWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 			compWindow.setAnimationStyle(R.style.PopupAnimation);
+			// Back or a touch outside can close the picker without its buttons.
+			compWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					compWindow = null;
+				}
+			});
 
 			cfooter = getLayoutInflater().inflate(R.layout.footer_server, null);
 			clistView = (ListView) contentView.findViewById(R.id.server_code_listView);
@@ -1130,6 +1146,7 @@ public class MyScheduleNewActivity extends Activity {
 				}catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
+					showMsg("网络异常，操作失败");
 					e.printStackTrace();
 				} catch (IOException e) {
 					showMsg("网络异常，操作失败");
@@ -1143,6 +1160,7 @@ public class MyScheduleNewActivity extends Activity {
 						post.abort();
 					}
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}

@@ -120,6 +120,19 @@ public class MyScheduleNewActivityTest {
 	}
 
 	@Test
+	public void aBookingThatCannotReachTheServerSaysSoAndEndsItsWork() {
+		TestSupport.login("13800000000", "001");
+		startUp();
+		MyScheduleNewActivity a = open().get();
+		int i = slot(a, 2, "16:00");
+		((GridView) a.findViewById(R.id.gridv_schedule_time)).performItemClick(null, i, i);
+		ClientContext.setURL_PREFIX("http://localhost:1"); // nothing listens there
+		a.findViewById(R.id.btn_yuyue).performClick();
+		TestSupport.waitForToast("网络异常，操作失败");
+		TestSupport.waitForWorkersOf(MyScheduleNewActivity.class);
+	}
+
+	@Test
 	public void bookingWithoutLoginOpensTheLoginScreen() {
 		TestSupport.setChainAndStore();
 		ClientContext.setURL_PREFIX("http://localhost:22010");
