@@ -231,6 +231,14 @@ public class AdviseActivity extends Activity{
 		// Back.
 		return false;
 	}
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later cancel then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	private void hideIM(View edt) {
 		try {
 			InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -258,6 +258,10 @@ public class ViewAdviseActivity extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		System.gc();
 		super.onDestroy();
 	}

@@ -1,7 +1,9 @@
 package com.rentelor.customerclient.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -9,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdviseActivityTest {
@@ -28,6 +32,17 @@ public class AdviseActivityTest {
 		activity.findViewById(R.id.btn_tijiao).performClick();
 		TestSupport.waitForToast("保存成功！");
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingTheScreenWhileSendingClosesTheLoadingDialog() {
+		ActivityController<AdviseActivity> c = Robolectric.buildActivity(AdviseActivity.class).setup();
+		((EditText) c.get().findViewById(R.id.content_et)).setText("预约页面希望能显示发型师照片");
+		c.get().findViewById(R.id.btn_tijiao).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		c.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		TestSupport.waitForToast("保存成功！");
 	}
 
 	@Test
