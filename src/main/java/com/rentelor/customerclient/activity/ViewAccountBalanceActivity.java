@@ -48,6 +48,7 @@ public class ViewAccountBalanceActivity extends Activity {
 	private TextView footerTV_account_balance;
 	private ProgressDialog progressDialog = null;
 	private Handler handler = new Handler();
+	private volatile Looper updateLooper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +68,9 @@ public class ViewAccountBalanceActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				// Gives this worker thread a message queue for handlers created during the update
-				// check; loop() blocks, so the thread stays alive afterwards.
+				// check; loop() keeps the thread alive for the update dialogs until onDestroy quits it.
 				Looper.prepare();
+				updateLooper = Looper.myLooper();
 
 				// 检查软件更新
 				UpdateManager manager = new UpdateManager(
@@ -180,6 +182,7 @@ public class ViewAccountBalanceActivity extends Activity {
 						e.printStackTrace();
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						showMsg();
 					} catch (ParseException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -199,6 +202,18 @@ public class ViewAccountBalanceActivity extends Activity {
 				}
 			}).start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		if (updateLooper != null) {
+			updateLooper.quit();
+		}
+		super.onDestroy();
 	}
 
 	public void showMsg() {

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +45,13 @@ public class ViewAccountBalanceActivityTest {
 	@Test
 	public void openingTheBalancesChecksSilentlyForANewerVersion() {
 		UserCenterActivityTest.login("13800000000", "001");
-		open(2);
+		ActivityController<ViewAccountBalanceActivity> c = Robolectric.buildActivity(ViewAccountBalanceActivity.class).setup();
+		ListView list = c.get().findViewById(R.id.mem_info_search_account_balance_listView);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "软件版本更新".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		// the update check's thread ends with the screen
+		c.pause().stop().destroy();
+		TestSupport.waitForWorkersOf(ViewAccountBalanceActivity.class);
 	}
 }
