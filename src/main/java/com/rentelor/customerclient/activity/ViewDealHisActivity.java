@@ -185,6 +185,7 @@ public class ViewDealHisActivity extends Activity {
 						e.printStackTrace();
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						showMsg();
 					} catch (ParseException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -207,6 +208,15 @@ public class ViewDealHisActivity extends Activity {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	public void showMsg() {
 		handler.post(new Runnable() {
@@ -240,6 +250,13 @@ public class ViewDealHisActivity extends Activity {
 				mPopupWin = new PopupWindow(contentView,
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				mPopupWin.setAnimationStyle(R.style.PopupAnimation);
+				// Back or a touch outside can close the popup without the listeners below.
+				mPopupWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						mPopupWin = null;
+					}
+				});
 				// 弹出框控件
 				final Button cancelBtn = (Button) contentView
 						.findViewById(R.id.mem_info_search_deal_history_popup_btn_cancel);

@@ -207,13 +207,12 @@ public class ViewMyHistoryActivity extends Activity {
 						e.printStackTrace();
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						showMsg();
 					} catch (ParseException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
-						// The earlier catches take the encoding and protocol subclasses of
-						// IOException, so only the remaining I/O failures show the network
-						// message.
+						// The encoding subclass of IOException is caught earlier and only logged.
 						showMsg();
 					} finally {
 						if (progressDialog != null) {
@@ -229,6 +228,15 @@ public class ViewMyHistoryActivity extends Activity {
 				}
 			}).start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void showMsg() {
@@ -261,6 +269,13 @@ public class ViewMyHistoryActivity extends Activity {
 				mPopupWin = new PopupWindow(contentView,
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				mPopupWin.setAnimationStyle(R.style.PopupAnimation);
+				// Back or a touch outside can close the popup without the listeners below.
+				mPopupWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						mPopupWin = null;
+					}
+				});
 				Button btn_cancel = (Button) contentView
 						.findViewById(R.id.mem_info_search_deal_history_popup_btn_cancel);
 

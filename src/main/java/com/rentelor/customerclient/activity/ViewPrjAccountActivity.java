@@ -183,12 +183,11 @@ public class ViewPrjAccountActivity extends Activity {
 							e.printStackTrace();
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
+							showMsg();
 						} catch (ParseException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
-							// Only IOException shows the network message; ClientProtocolException
-							// is caught above and is only logged.
 							showMsg();
 						} finally {
 							// Clearing the field means a later request creates a new dialog
@@ -207,6 +206,15 @@ public class ViewPrjAccountActivity extends Activity {
 				}).start();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A dialog still showing closes with the screen; the worker's later dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -240,7 +248,7 @@ public class ViewPrjAccountActivity extends Activity {
 			ListView listView = (ListView) parent;
 			final Gcm06Bean bean = (Gcm06Bean) listView
 					.getItemAtPosition(position);
-			// A non-null popup means one is already open, so clicks are ignored until cancel
+			// A non-null popup means one is already open, so clicks are ignored until its dismissal
 			// clears it; a null bean comes from the footer row, which has no data.
 			if (mPopupWin == null && bean != null) {
 				LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -249,6 +257,13 @@ public class ViewPrjAccountActivity extends Activity {
 				mPopupWin = new PopupWindow(mPopupView,
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				mPopupWin.setAnimationStyle(R.style.PopupAnimation);
+				// Back or a touch outside closes the popup too, not only the cancel button.
+				mPopupWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						mPopupWin = null;
+					}
+				});
 
 				Button cancelBtn = (Button) mPopupView
 						.findViewById(R.id.mem_info_search_prj_popup_btn_cancel);
