@@ -80,7 +80,8 @@ public class EShopCartActivity extends BaseActivity {
 		findViewById();
 		initView();
 		// The cart needs both a card id and compidgui; otherwise the login screen is opened with
-		// request code 100.
+		// request code 100 and this unloaded cart closes, so the login returns to the screen
+		// that opened it.
 		if (!isnull(cardid) && !isnull(compidgui)) {
 			getData();
 		} else {
@@ -89,6 +90,7 @@ public class EShopCartActivity extends BaseActivity {
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+			finish();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.rentelor.customerclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -125,6 +126,14 @@ public class EShopCartActivityTest {
 	public void checkoutWithNoItemSelectedAsksForOne() {
 		checkout("444444");
 		TestSupport.waitForToast("请选择商品");
+	}
+
+	@Test
+	public void loggedOutTheCartGivesWayToTheLogin() {
+		ClientContext.getClientContext().setCardId("");
+		EShopCartActivity out = Robolectric.buildActivity(EShopCartActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(out.isFinishing());
 	}
 
 	@Test
