@@ -103,7 +103,8 @@ public class EShopActivity extends BaseActivity {
 				switch (msg.what) {
 				case MSG_CHANGE_PHOTO:
 					// The message re-posts itself only while nochange is true. Once onPause clears
-					// the flag, the next tick does not re-post, and the rotation chain ends.
+					// the flag, the next tick does not re-post, and the rotation chain ends until
+					// onResume or a reload posts it again.
 					if (nochange) {
 						int index = mViewPager.getCurrentItem();
 						// Wraps from the last page back to page 0. With a single page, index 0
@@ -137,7 +138,8 @@ public class EShopActivity extends BaseActivity {
 		super.onResume();
 		// The first onResume comes straight after onCreate, which has already started a load, so
 		// it is skipped. Later resumes reload only when the company id or the stored serverCode
-		// has changed, compared case-insensitively.
+		// has changed, compared case-insensitively; otherwise the rotation that ended while
+		// paused is started again.
 		if (firstin == 1) {
 			firstin = 2;
 		} else {
@@ -150,6 +152,9 @@ public class EShopActivity extends BaseActivity {
 				this.compid = compidnow;
 				oldcustid = custid;
 				initData();
+			} else {
+				mHandler.removeMessages(MSG_CHANGE_PHOTO);
+				mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 			}
 		}
 	}
@@ -292,9 +297,12 @@ public class EShopActivity extends BaseActivity {
 						// 获得返回的字符串
 						String strResult = EntityUtils.toString(
 								httpResponse.getEntity()).trim();
+						// With no data the banner shows its placeholder and nothing is parsed.
 						if (null == strResult || "".equals(strResult)
 								|| "NODATA".equals(strResult)) {
 							showMsg("没有查询到数据！");
+							combineAdv();
+							return;
 						}
 						Gson gson = new Gson();
 						JSONObject json;
@@ -322,6 +330,7 @@ public class EShopActivity extends BaseActivity {
 							advdata = json.get("listGoods").toString();
 						} catch (Exception e) {
 							e.printStackTrace();
+							advdata = "";
 						}
 						if (advdata != null && !"".equals(advdata)
 								&& !"NODATA".equals(advdata)) {
@@ -340,6 +349,7 @@ public class EShopActivity extends BaseActivity {
 							advdata = json.get("listProj").toString();
 						} catch (Exception e) {
 							e.printStackTrace();
+							advdata = "";
 						}
 						if (advdata != null && !"".equals(advdata)
 								&& !"NODATA".equals(advdata)) {

@@ -3,10 +3,16 @@ package com.rentelor.customerclient.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 
 import com.rentelor.customerclient.difinition.jazzviewpager.JazzyViewPager;
+import com.rentelor.customerclient.service.ClientContext;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,16 +20,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EShopActivityTest {
+	ActivityController<EShopActivity> c;
 	EShopActivity a;
 
 	@Before
 	public void setUp() {
 		TestSupport.startServers();
 		EShopSingleActivityTest.login("13800000000", "001");
-		a = Robolectric.buildActivity(EShopActivity.class).setup().get();
+		c = Robolectric.buildActivity(EShopActivity.class).setup();
+		a = c.get();
+	}
+
+	static void turn() {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 	}
 
 	void assertOpened(Class<?> screen, int eStyle) {
@@ -59,5 +73,42 @@ public class EShopActivityTest {
 		assertOpened(EShopMoreActivity.class, 1);
 		a.findViewById(R.id.ll_more_ticket).performClick();
 		assertOpened(EShopMoreActivity.class, 5);
+	}
+
+	@Test
+	public void theBannerTurnsEveryFiveSecondsAlsoAfterALongerVisitToAnItem() {
+		JazzyViewPager pager = a.findViewById(R.id.eshop_images_container);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		turn();
+		assertEquals(1, pager.getCurrentItem());
+		c.pause();
+		turn();
+		c.resume();
+		turn();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aStoreWithoutDataSaysSoAndTheBannerShowsItsPlaceholder() throws Exception {
+		TestSupport.waitForWorkersOf(EShopActivity.class);
+		HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 22091), 0);
+		s.createContext("/", ex -> {
+			byte[] body = "NODATA".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		s.start();
+		try {
+			ClientContext.setURL_PREFIX("http://localhost:22091");
+			EShopActivity empty = Robolectric.buildActivity(EShopActivity.class).setup().get();
+			JazzyViewPager pager = empty.findViewById(R.id.eshop_images_container);
+			TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+			TestSupport.waitForWorkersOf(EShopActivity.class);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("没有查询到数据！", ShadowToast.getTextOfLatestToast());
+		} finally {
+			s.stop(0);
+		}
 	}
 }
