@@ -397,10 +397,12 @@ public class BeautySquareActivity extends BaseActivity {
 					showMsg("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01");
 				} finally {
 					// The progress dialog is shared with initData; whichever request finishes
-					// first dismisses it and clears the field.
-					if (progressDialog != null) {
-						progressDialog.dismiss();
-						progressDialog = null;
+					// first dismisses it and clears the field, one thread at a time.
+					synchronized (BeautySquareActivity.this) {
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+							progressDialog = null;
+						}
 					}
 					// Aborting releases the connection whether the request succeeded or failed.
 					if (httpPost != null) {
@@ -462,9 +464,11 @@ public class BeautySquareActivity extends BaseActivity {
 					e.printStackTrace();
 					showMsg("\u7f51\u7edc\u8fde\u63a5\u5931\u8d25\uff01");
 				} finally {
-					if (progressDialog != null) {
-						progressDialog.dismiss();
-						progressDialog = null;
+					synchronized (BeautySquareActivity.this) {
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+							progressDialog = null;
+						}
 					}
 					if (httpPost != null) {
 						httpPost.abort();

@@ -89,12 +89,17 @@ public class BeautySquareActivityTest {
 	}
 
 	@Test
-	public void aSwipeUpFoldsTheTopAndASwipeDownUnfoldsIt() {
+	public void aSwipeUpFoldsTheTopAndASwipeDownUnfoldsItAndTheAdvertsTurnAgain() {
+		ViewPager pager = a.findViewById(R.id.beauty_square_images_container);
+		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 		View hair = a.findViewById(R.id.iV_short_hair), top = a.findViewById(R.id.beauty_square_top);
 		swipe(hair, 300, 200);
 		assertEquals(View.GONE, top.getVisibility());
+		turn();
 		swipe(hair, 200, 300);
 		assertEquals(View.VISIBLE, top.getVisibility());
+		turn();
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	private static void swipe(View v, int from, int to) {
