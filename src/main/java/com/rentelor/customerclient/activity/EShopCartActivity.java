@@ -358,7 +358,7 @@ public class EShopCartActivity extends BaseActivity {
 						showMsg("没有商品");
 						return;
 					}
-					List<PicMess> plist1 = new ArrayList<PicMess>();
+					final List<PicMess> plist1 = new ArrayList<PicMess>();
 					Iterator<PicMess> it = plist.iterator();
 					while (it.hasNext()) {
 						PicMess pp = it.next();
@@ -404,10 +404,13 @@ public class EShopCartActivity extends BaseActivity {
 						String cartstr ="";
 						try {
 							// After a successful order the ordered (checked) items leave the
-							// cart; the unchecked ones stay, listed and saved.
-							plist.removeAll(plist1);
+							// cart; the unchecked ones stay, listed and saved. The shown list
+							// changes on the UI thread, where the list view is told of it.
+							List<PicMess> left = new ArrayList<PicMess>(plist);
+							left.removeAll(plist1);
 							handler.post(new Runnable() {
 								public void run() {
+									plist.removeAll(plist1);
 									check_all.setChecked(false);
 									totalamtTv.setText("0.0");
 									listAdapter.notifyDataSetChanged();
@@ -415,7 +418,7 @@ public class EShopCartActivity extends BaseActivity {
 							});
 							cartstr = ClientContext.PIC_TEMP + "shopcart"
 									+ compid + "_" + cardid + ".txt";
-							String content1 = gson.toJson(plist);
+							String content1 = gson.toJson(left);
 							FileCacheService.saveCacheFile(cartstr, content1);
 						} catch (Exception e) {
 							// If the cart can't be saved, the cache file is deleted so the
