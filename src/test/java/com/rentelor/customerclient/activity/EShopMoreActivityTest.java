@@ -33,8 +33,8 @@ public class EShopMoreActivityTest {
 	}
 
 	static void swipe(EShopMoreActivity a, int from, int to) {
-		a.oTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-		a.oTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, to, 0));
 	}
 
 	@Test
