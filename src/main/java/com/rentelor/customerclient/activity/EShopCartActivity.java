@@ -80,7 +80,8 @@ public class EShopCartActivity extends BaseActivity {
 		findViewById();
 		initView();
 		// The cart needs both a card id and compidgui; otherwise the login screen is opened with
-		// request code 100.
+		// request code 100 and this unloaded cart closes, so the login returns to the screen
+		// that opened it.
 		if (!isnull(cardid) && !isnull(compidgui)) {
 			getData();
 		} else {
@@ -89,6 +90,7 @@ public class EShopCartActivity extends BaseActivity {
 					LoginActivity.class);
 			startActivityForResult(intent, 100);
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+			finish();
 		}
 	}
 
@@ -356,7 +358,7 @@ public class EShopCartActivity extends BaseActivity {
 						showMsg("没有商品");
 						return;
 					}
-					List<PicMess> plist1 = new ArrayList<PicMess>();
+					final List<PicMess> plist1 = new ArrayList<PicMess>();
 					Iterator<PicMess> it = plist.iterator();
 					while (it.hasNext()) {
 						PicMess pp = it.next();
@@ -402,10 +404,13 @@ public class EShopCartActivity extends BaseActivity {
 						String cartstr ="";
 						try {
 							// After a successful order the ordered (checked) items leave the
-							// cart; the unchecked ones stay, listed and saved.
-							plist.removeAll(plist1);
+							// cart; the unchecked ones stay, listed and saved. The shown list
+							// changes on the UI thread, where the list view is told of it.
+							List<PicMess> left = new ArrayList<PicMess>(plist);
+							left.removeAll(plist1);
 							handler.post(new Runnable() {
 								public void run() {
+									plist.removeAll(plist1);
 									check_all.setChecked(false);
 									totalamtTv.setText("0.0");
 									listAdapter.notifyDataSetChanged();
@@ -413,7 +418,7 @@ public class EShopCartActivity extends BaseActivity {
 							});
 							cartstr = ClientContext.PIC_TEMP + "shopcart"
 									+ compid + "_" + cardid + ".txt";
-							String content1 = gson.toJson(plist);
+							String content1 = gson.toJson(left);
 							FileCacheService.saveCacheFile(cartstr, content1);
 						} catch (Exception e) {
 							// If the cart can't be saved, the cache file is deleted so the
