@@ -325,6 +325,11 @@ public class MoreActivity extends Activity {
 				ServiceImp service = new ServiceImp(this, compidnow);
 				service.loadCompInfos();
 				compList = ClientContext.getClientContext().getGam05BeanList();
+				// No list could be loaded (no network): the popup opens empty and the next tap
+				// tries again.
+				if (compList == null) {
+					compList = new ArrayList<Gam05>();
+				}
 			}
 			// 引入窗口配置文件
 			View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.rentelor.customerclient.service.ClientContext;
 
@@ -80,6 +81,17 @@ public class MoreActivityTest {
 		assertEquals(WelcomActivity.class.getName(), Shadows.shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("restart", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 		assertEquals("002", ClientContext.getClientContext().getCompid());
+	}
+
+	@Test
+	public void withTheStoreListUnreachableThePopupOpensEmpty() {
+		ClientContext.getClientContext().setGam05BeanList(null);
+		ClientContext.setURL_PREFIX("http://localhost:1"); // nothing listens there: no network
+		more = Robolectric.setupActivity(MoreActivity.class);
+		click(R.id.change_compid_ll);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TextView footer = popup.getContentView().findViewById(R.id.footerTV);
+		TestSupport.waitFor(() -> "没有数据".equals(footer.getText().toString()));
 	}
 
 	@Test
