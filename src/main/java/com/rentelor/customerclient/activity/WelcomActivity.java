@@ -74,8 +74,8 @@ public class WelcomActivity extends Activity {
     
     /**
      * Each message is sent before its group of loads, so the bar shows the step in progress. An
-     * exception skips the remaining loads and message 5, so MainTabActivity is only started after
-     * every load returns.
+     * exception skips the remaining loads and sends message 5 at once, so MainTabActivity is
+     * started whether or not every load succeeds.
      */
     Thread thread = new Thread(){
     	public void run() {
@@ -118,6 +118,8 @@ public class WelcomActivity extends Activity {
     	        handler.sendMessage(m);
 			} catch(Exception e) {
 				e.printStackTrace();
+				// A failed load still opens the main tabs with what was loaded.
+				handler.sendEmptyMessage(5);
 			}
 			Looper.loop();
 		}

@@ -9,6 +9,11 @@ import android.widget.TextView;
 
 import com.rentelor.customerclient.service.ClientContext;
 import com.rentelor.customerclient.service.FileCacheService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +49,30 @@ public class WelcomActivityTest {
 		assertEquals("002", c.getFucompid());
 		assertFalse(c.getShowBeauty());
 		assertEquals("挂失", c.getCardStateMapA().get("2"));
+	}
+
+	@Test
+	public void aChainServerAnsweringAWebPageStillOpensTheTabs() throws Exception {
+		TestSupport.startServers();
+		// a Wi-Fi login page answers every request in place of the chain's server
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+		page.createContext("/", ex -> {
+			byte[] body = "<html><body>请先登录</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		page.start();
+		try {
+			ClientContext.getClientContext().setCompid("001");
+			ClientContext.setURL_PREFIX("http://localhost:" + page.getAddress().getPort());
+			FileCacheService.bUserChanged = true;
+			WelcomActivity welcome = Robolectric.setupActivity(WelcomActivity.class);
+			TestSupport.waitFor(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
+			assertEquals(MainTabActivity.class.getName(),
+					Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			page.stop(0);
+		}
 	}
 }
