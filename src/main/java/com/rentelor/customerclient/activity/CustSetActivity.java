@@ -38,6 +38,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rentelor.customerclient.difinition.ClientAdapter;
 import com.rentelor.customerclient.difinition.CompAdapter;
@@ -396,11 +397,11 @@ public class CustSetActivity extends Activity {
 						// beanList is replaced, not cleared, so the adapter is rebuilt below
 						// around the new list. The old adapter would still show the old one.
 						beanList = new ArrayList<BokaClient>();
-						// "1" and "NODATA" are the server's plain-text error replies. Only other
-						// bodies are parsed as a JSON array.
+						// "1" and "NODATA" are the server's plain-text error replies, and an empty
+						// body counts as "NODATA". Only other bodies are parsed as a JSON array.
 						if (data.equals("1"))
 							showMsg("关键字传输错误");
-						else if (data.equals("NODATA")) {
+						else if (data.equals("NODATA") || data.equals("")) {
 							showMsg("没有查到数据");
 						} else {
 							Gson gson = new Gson();
@@ -423,9 +424,13 @@ public class CustSetActivity extends Activity {
 						showMsg("DNS服务器错误，代码【" + responseCode + "】");
 					}
 				} catch (IOException e) {
-					// Only IOException is caught here, and it is reported as a connection failure.
+					// An IOException is reported as a connection failure.
 					e.printStackTrace();
 					showMsg("连接DNS服务器失败,请检查网络连接是否正常");
+				} catch (JsonParseException e) {
+					// A body that is not a JSON list brings no entries.
+					e.printStackTrace();
+					showMsg("没有查到数据");
 				} finally {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -713,7 +718,7 @@ public class CustSetActivity extends Activity {
 
 	/**
 	 * Blocks on the network on the caller's thread. compList is replaced only on HTTP 200 with a
-	 * body other than "NODATA". Otherwise the previous list is kept. The body is compared
+	 * JSON body other than "NODATA". Otherwise the previous list is kept. The body is compared
 	 * untrimmed.
 	 */
 	private void loadCompInfos() {
@@ -745,6 +750,9 @@ public class CustSetActivity extends Activity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JsonParseException e) {
+			// A body that is not a JSON list (a web page in place of the server) keeps the list.
 			e.printStackTrace();
 		} finally {
 			if (httppost != null) {

@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rentelor.customerclient.difinition.ClientAdapter;
 import com.rentelor.customerclient.entities.BokaClient;
@@ -229,6 +230,8 @@ public class RegisterActivity extends BaseActivity {
 		String url;
 		HttpPost httpRequest = null;
 		Log.i("validateServerCode", custId);
+		// 每次校验都从未通过开始，失败时不沿用上次的结果
+		canApplyFlag = false;
 		try {
 			url = ClientContext.getClientManagerServerUrl()
 					+ "/ClientManagement/jiaZaiLianSuoFuWuQiXinXi.action";
@@ -264,6 +267,9 @@ public class RegisterActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			showMsg("连接DNS服务器失败,请检查网络连接是否正常");
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			showMsg("连锁代码不存在");
 		} finally {
 			if (httpRequest != null)
 				httpRequest.abort();
@@ -375,7 +381,7 @@ public class RegisterActivity extends BaseActivity {
 					if (HttpStatus.SC_OK == status) {
 						String value = EntityUtils.toString(
 								httpResponse.getEntity()).trim();
-						if (value.equals("NODATA")) {
+						if (value.equals("NODATA") || value.equals("")) {
 							showMsg("没有查到数据");
 						} else {
 							Gson gson = new Gson();
@@ -398,6 +404,9 @@ public class RegisterActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					showMsg("网络异常,请检查网络连接是否正常");
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+					showMsg("没有查到数据");
 				} finally {
 					if (progressDialog != null) {
 						progressDialog.dismiss();

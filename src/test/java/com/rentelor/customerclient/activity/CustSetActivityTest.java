@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +98,20 @@ public class CustSetActivityTest {
 		TestSupport.waitForToast("公司别设置成功");
 		waitForWelcome(activity);
 		assertEquals("002", TestSupport.prefs().getString("compid", ""));
+	}
+
+	@Test
+	public void aChainServerAnsweringAWebPageOpensAnEmptyStorePopup() throws Exception {
+		HttpServer page = WelcomActivityTest.webPage();
+		try {
+			TestSupport.prefs().edit().putString("ipAndPort", "localhost:" + page.getAddress().getPort())
+					.putString("serverCode", "boka01").commit();
+			Robolectric.setupActivity(CustSetActivity.class);
+			TextView footer = storePopup().findViewById(R.id.footerTV);
+			TestSupport.waitFor(() -> "没有数据".equals(footer.getText().toString()));
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	private static CustSetActivity typeChainCode(String code) {

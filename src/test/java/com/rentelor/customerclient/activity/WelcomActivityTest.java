@@ -11,6 +11,7 @@ import com.rentelor.customerclient.service.ClientContext;
 import com.rentelor.customerclient.service.FileCacheService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -54,15 +55,7 @@ public class WelcomActivityTest {
 	@Test
 	public void aChainServerAnsweringAWebPageStillOpensTheTabs() throws Exception {
 		TestSupport.startServers();
-		// a Wi-Fi login page answers every request in place of the chain's server
-		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
-		page.createContext("/", ex -> {
-			byte[] body = "<html><body>请先登录</body></html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		page.start();
+		HttpServer page = webPage();
 		try {
 			ClientContext.getClientContext().setCompid("001");
 			ClientContext.setURL_PREFIX("http://localhost:" + page.getAddress().getPort());
@@ -74,5 +67,18 @@ public class WelcomActivityTest {
 		} finally {
 			page.stop(0);
 		}
+	}
+
+	/** A Wi-Fi login page on a free port, answering every request in place of the chain's server. */
+	static HttpServer webPage() throws IOException {
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+		page.createContext("/", ex -> {
+			byte[] body = "<html><body>请先登录</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		page.start();
+		return page;
 	}
 }
