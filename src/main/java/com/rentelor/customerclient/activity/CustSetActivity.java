@@ -441,6 +441,7 @@ public class CustSetActivity extends Activity {
 						httppost.abort();
 					}
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -463,6 +464,7 @@ public class CustSetActivity extends Activity {
 						progressDialog = null;
 					}
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

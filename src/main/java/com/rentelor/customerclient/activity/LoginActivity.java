@@ -280,6 +280,7 @@ public class LoginActivity extends Activity {
 						if (request != null)
 							request.abort();
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();
@@ -342,6 +343,7 @@ public class LoginActivity extends Activity {
 					if (request != null)
 						request.abort();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

@@ -214,6 +214,7 @@ public class RegisterActivity extends BaseActivity {
 								httpRequest.abort();
 							}
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 
@@ -416,6 +417,7 @@ public class RegisterActivity extends BaseActivity {
 						httpRequest.abort();
 					}
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 

@@ -34,6 +34,7 @@ public class CustSetActivityTest {
 		TestSupport.waitForToast("请设置连锁代码");
 		ListView list = activity.findViewById(R.id.server_code_listView);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 2);
+		TestSupport.waitForWorkersOf(CustSetActivity.class);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ip_set).getVisibility());
 	}
 
@@ -62,6 +63,7 @@ public class CustSetActivityTest {
 	public void aTypedChainCodeThenATypedStoreIdStartsLoading() {
 		CustSetActivity activity = typeChainCode("boka01");
 		View popup = storePopup();
+		TestSupport.waitForWorkersOf(CustSetActivity.class);
 		assertEquals("localhost:22010", TestSupport.prefs().getString("ipAndPort", ""));
 		((EditText) popup.findViewById(R.id.ip_set_TextView)).setText("003");
 		popup.findViewById(R.id.confirm_ip_set_button).performClick();

@@ -41,6 +41,7 @@ public class LoginActivityTest {
 		((CheckBox) a.findViewById(R.id.card_checkbox)).setChecked(true);
 		a.findViewById(R.id.login_button).performClick();
 		TestSupport.waitFor(a::isFinishing);
+		TestSupport.waitForWorkersOf(LoginActivity.class);
 		assertEquals("002", ClientContext.getClientContext().getCompidgui());
 		assertEquals("李四", ClientContext.getClientContext().getGcm01Bean().getName());
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
@@ -64,6 +65,7 @@ public class LoginActivityTest {
 	public void thePasswordIsSentBySms() {
 		open(null, "13800000000", "13800000000", "").findViewById(R.id.login_pwd_by_msg_tv).performClick();
 		TestSupport.waitForToast("短信发送成功，请稍后查看短信");
+		TestSupport.waitForWorkersOf(LoginActivity.class);
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class RegisterActivityTest {
 	public void anECardIsGrantedAndItsPhoneLogsIn() {
 		RegisterActivity a = apply("13500000000", "赵六");
 		TestSupport.waitFor(a::isFinishing);
+		TestSupport.waitForWorkersOf(RegisterActivity.class);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("13500000000", ((EditText) login.findViewById(R.id.phone_editText)).getText().toString());
 		login.findViewById(R.id.login_button).performClick();
@@ -54,6 +55,7 @@ public class RegisterActivityTest {
 		a.findViewById(R.id.btn_open_server_search).performClick();
 		View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		TestSupport.waitFor(() -> "已到底".equals(((TextView) pop.findViewById(R.id.footerTV)).getText().toString()));
+		TestSupport.waitForWorkersOf(RegisterActivity.class);
 		((EditText) pop.findViewById(R.id.server_search_et)).setText("丽人");
 		pop.findViewById(R.id.server_search_btn).performClick();
 		ListView list = pop.findViewById(R.id.server_code_listView);
