@@ -197,8 +197,10 @@ public class ChangePasswordActivity extends BaseActivity {
 									e.printStackTrace();
 								} catch (ClientProtocolException e) {
 									e.printStackTrace();
+									showMsg("网络异常");
 								} catch (ParseException e) {
 									e.printStackTrace();
+									showMsg("修改失败，服务器错误");
 								} catch (IOException e) {
 									showMsg("网络异常");
 								}  finally{

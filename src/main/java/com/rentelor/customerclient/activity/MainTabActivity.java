@@ -412,6 +412,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 						mLocClient.stop();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
@@ -433,6 +434,12 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 		// Stops location on destroy as well, since sendUserinfo stops it only when a card id
 		// exists.
 		mLocClient.stop();
+		// The exit dialog unregisters the receiver itself; when the screen ends any other way
+		// (the restart broadcast, the system) it is still registered here.
+		try {
+			unregisterReceiver(broadcastReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		super.onDestroy();
 	}
 	
@@ -459,8 +466,9 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 		});
 	}
 	
-	private double latitude;// 纬度
-	private double longitude;// 经度
+	// volatile: written by the location callback, read by the sendUserinfo thread
+	private volatile double latitude;// 纬度
+	private volatile double longitude;// 经度
 
 	/*****
 	 * 
