@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ public class CustSetActivityTest {
 		TestSupport.waitForToast("请设置连锁代码");
 		ListView list = activity.findViewById(R.id.server_code_listView);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 2);
+		TestSupport.waitForWorkersOf(CustSetActivity.class);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ip_set).getVisibility());
 	}
 
@@ -59,6 +63,7 @@ public class CustSetActivityTest {
 	public void aTypedChainCodeThenATypedStoreIdStartsLoading() {
 		CustSetActivity activity = typeChainCode("boka01");
 		View popup = storePopup();
+		TestSupport.waitForWorkersOf(CustSetActivity.class);
 		assertEquals("localhost:22010", TestSupport.prefs().getString("ipAndPort", ""));
 		((EditText) popup.findViewById(R.id.ip_set_TextView)).setText("003");
 		popup.findViewById(R.id.confirm_ip_set_button).performClick();
@@ -95,6 +100,20 @@ public class CustSetActivityTest {
 		TestSupport.waitForToast("公司别设置成功");
 		waitForWelcome(activity);
 		assertEquals("002", TestSupport.prefs().getString("compid", ""));
+	}
+
+	@Test
+	public void aChainServerAnsweringAWebPageOpensAnEmptyStorePopup() throws Exception {
+		HttpServer page = WelcomActivityTest.webPage();
+		try {
+			TestSupport.prefs().edit().putString("ipAndPort", "localhost:" + page.getAddress().getPort())
+					.putString("serverCode", "boka01").commit();
+			Robolectric.setupActivity(CustSetActivity.class);
+			TextView footer = storePopup().findViewById(R.id.footerTV);
+			TestSupport.waitFor(() -> "没有数据".equals(footer.getText().toString()));
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	private static CustSetActivity typeChainCode(String code) {

@@ -9,6 +9,12 @@ import android.widget.TextView;
 
 import com.rentelor.customerclient.service.ClientContext;
 import com.rentelor.customerclient.service.FileCacheService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +50,35 @@ public class WelcomActivityTest {
 		assertEquals("002", c.getFucompid());
 		assertFalse(c.getShowBeauty());
 		assertEquals("挂失", c.getCardStateMapA().get("2"));
+	}
+
+	@Test
+	public void aChainServerAnsweringAWebPageStillOpensTheTabs() throws Exception {
+		TestSupport.startServers();
+		HttpServer page = webPage();
+		try {
+			ClientContext.getClientContext().setCompid("001");
+			ClientContext.setURL_PREFIX("http://localhost:" + page.getAddress().getPort());
+			FileCacheService.bUserChanged = true;
+			WelcomActivity welcome = Robolectric.setupActivity(WelcomActivity.class);
+			TestSupport.waitFor(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
+			assertEquals(MainTabActivity.class.getName(),
+					Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			page.stop(0);
+		}
+	}
+
+	/** A Wi-Fi login page on a free port, answering every request in place of the chain's server. */
+	static HttpServer webPage() throws IOException {
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+		page.createContext("/", ex -> {
+			byte[] body = "<html><body>请先登录</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		page.start();
+		return page;
 	}
 }
