@@ -1,7 +1,8 @@
 package com.rentelor.customerclient.service;
 
-import android.os.Environment;
 import android.util.Log;
+
+import com.rentelor.customerclient.activity.CustomerApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,10 +20,10 @@ import org.apache.http.util.EncodingUtils;
 
 public class FileCacheService 
 {
-	/** 定义本地缓存文件的路径  */
+	/** 定义本地缓存文件的路径（应用私有存储，其他应用无法读写）  */
 	public static String CACHE_DIR="";
 	static {
-		CACHE_DIR=Environment.getExternalStorageDirectory()+"/boka/.cache_c/";
+		CACHE_DIR=CustomerApplication.appContext.getFilesDir()+"/.cache_c/";
 		File fp=new File(CACHE_DIR);
 		if(!fp.exists())
 			fp.mkdirs();

@@ -1,14 +1,19 @@
 package com.rentelor.customerclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.rentelor.customerclient.service.ClientContext;
+import com.rentelor.customerclient.service.FileCacheService;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,10 @@ public class LoginActivityTest {
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals("002", ClientContext.getClientContext().getCompidgui());
 		assertEquals("李四", ClientContext.getClientContext().getGcm01Bean().getName());
+		// the login info is kept in the app's own files, not on the shared storage other apps read
+		File info = new File(FileCacheService.USER_INFO_CACHE);
+		assertTrue(info.isFile());
+		assertFalse(info.getPath().contains("/" + Environment.getExternalStorageDirectory().getName() + "/"));
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("13900000000", ((EditText) again.findViewById(R.id.cardId_editText)).getText().toString());
 		assertEquals("", ((EditText) again.findViewById(R.id.userPwd_editText)).getText().toString());
