@@ -764,6 +764,8 @@ public class ServiceImp implements Service {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				post.abort();
 			}
 		}else{
 			//缓存未过期，从缓存文件中取数据

@@ -11,15 +11,21 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.rentelor.customerclient.service.ClientContext;
+import com.rentelor.customerclient.service.CustomerHttpClient;
 import com.rentelor.customerclient.service.FileCacheService;
+import com.rentelor.customerclient.service.ServiceImp;
 
 import java.io.File;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -87,5 +93,16 @@ public class LoginActivityTest {
 		tabs.resume();
 		assertEquals("D_TAB", tabs.get().getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) tabs.get().findViewById(R.id.radio_button3)).isChecked());
+	}
+
+	@Test
+	public void aCardLoadTheServerRefusesGivesBackItsConnection() {
+		ClientContext.getClientContext().setCardId("13800000000");
+		// the directory server has no card info: it answers 404
+		ClientContext.setURL_PREFIX("http://localhost:22002");
+		FileCacheService.bUserChanged = true;
+		new ServiceImp(RuntimeEnvironment.getApplication(), "001").loadMemberInfo();
+		ThreadSafeClientConnManager pool = (ThreadSafeClientConnManager) CustomerHttpClient.getHttpClient().getConnectionManager();
+		assertEquals(0, pool.getConnectionsInPool(new HttpRoute(new HttpHost("localhost", 22002))));
 	}
 }
