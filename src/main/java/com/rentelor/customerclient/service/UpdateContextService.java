@@ -61,12 +61,11 @@ public class UpdateContextService {
 		this.updateGdm01(FileCacheService.GDM01_CACHE);
 	}
 	/**
-	 * Only the "NODATA" marker skips the update, so null or empty content goes on to the JSON
-	 * parse.
+	 * Null or empty content and the "NODATA" marker skip the update, like the other update methods.
 	 */
 	public void updateGdm01(String gdm01Cache){
 		String filecontent = FileCacheService.readCacheFile(gdm01Cache);
-		if("NODATA".equals(filecontent)){
+		if(filecontent == null || "".equals(filecontent) || "NODATA".equals(filecontent)){
 			return;
 		}
 		Gson gson = new Gson();
@@ -254,7 +253,7 @@ public class UpdateContextService {
 	 */
 	public void updateGsm01() {
 		String filecontent = FileCacheService.readCacheFile(FileCacheService.GSM01_CACHE);
-		if("NODATA".equals(filecontent)){
+		if(filecontent == null || "".equals(filecontent) || "NODATA".equals(filecontent)){
 			return;
 		}
 		Gson gson = new Gson();

@@ -45,4 +45,19 @@ public class WelcomActivityTest {
 		assertFalse(c.getShowBeauty());
 		assertEquals("挂失", c.getCardStateMapA().get("2"));
 	}
+
+	@Test
+	public void aSettingsCacheLeftEmptyStillOpensTheTabs() {
+		TestSupport.startServers();
+		TestSupport.setChainAndStore();
+		// the chain and store as the launcher saves them
+		FileCacheService.saveUserInfo("urlPrefix", "http://localhost:22010");
+		FileCacheService.saveUserInfo("compId", "001");
+		// the store settings were cached a moment ago but the file stayed empty
+		FileCacheService.saveCacheFile(FileCacheService.GSM01_CACHE, "");
+		WelcomActivity welcome = Robolectric.setupActivity(WelcomActivity.class);
+		TestSupport.waitFor(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
+		assertEquals(MainTabActivity.class.getName(),
+				Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
 }
