@@ -10,10 +10,10 @@ import com.rentelor.customerclient.util.PicUtil;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 	public Drawable loadDrawable(final String imageUrl, final int picstyle, final ImageCallback imageCallback) {
 		if (imageCache.containsKey(imageUrl)) {

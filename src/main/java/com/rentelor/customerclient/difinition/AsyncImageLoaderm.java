@@ -9,7 +9,7 @@ import android.os.Message;
 import com.rentelor.customerclient.util.PicUtil;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 图片异步加载下载类
@@ -18,9 +18,10 @@ import java.util.HashMap;
 public class AsyncImageLoaderm {
 	/**
 	 * Soft references let the runtime free cached drawables under memory pressure. A cleared entry
-	 * is loaded again on the next request.
+	 * is loaded again on the next request. The loading threads write the map while the UI thread
+	 * reads it, so it is a concurrent map.
 	 */
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 	/**
 	 * Returns a cached drawable at once, or null after starting a thread. The callback then runs
