@@ -97,6 +97,10 @@ public class EShopCartAdapter extends BaseAdapter{
             	quantity_sci.setText(qn+"");
             	quantity_tv.setText(qn+"");
             	EShopCartActivity.plist.get(position).setPcount((double)qn);
+            	// A checked item's new quantity is summed into the total at once.
+            	double total=0.0;
+            	for(PicMess pm:EShopCartActivity.plist){if(pm.isPcheck()) total=total+pm.getPcount()*pm.getPprice();}
+            	if(EShopCartActivity.plist.get(position).isPcheck()) EShopCartActivity.totalamtTv.setText(""+GymTool.GetGymAmt(total, 2));
             }
         });
 	    btn_minus.setOnClickListener(new View.OnClickListener() {
@@ -108,6 +112,10 @@ public class EShopCartAdapter extends BaseAdapter{
             	quantity_sci.setText(qn+"");
             	quantity_tv.setText(qn+"");
             	EShopCartActivity.plist.get(position).setPcount((double)qn);
+            	// A checked item's new quantity is summed into the total at once.
+            	double total=0.0;
+            	for(PicMess pm:EShopCartActivity.plist){if(pm.isPcheck()) total=total+pm.getPcount()*pm.getPprice();}
+            	if(EShopCartActivity.plist.get(position).isPcheck()) EShopCartActivity.totalamtTv.setText(""+GymTool.GetGymAmt(total, 2));
             }
         });
 		final View convertViewn=convertView;

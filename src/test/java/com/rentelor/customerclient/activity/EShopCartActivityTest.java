@@ -86,6 +86,16 @@ public class EShopCartActivityTest {
 	}
 
 	@Test
+	public void aCheckedRowsNewQuantityCountsInTheTotal() {
+		clickRow(0, R.id.checkBox_sci);
+		click(R.id.btn_bianji);
+		clickRow(0, R.id.btn_add);
+		assertEquals("204.0", total());
+		clickRow(0, R.id.btn_minus);
+		assertEquals("136.0", total());
+	}
+
+	@Test
 	public void selectAllShowsTheSumOfAllItems() {
 		click(R.id.check_all_sc);
 		TestSupport.waitFor(() -> "174.0".equals(total()));
