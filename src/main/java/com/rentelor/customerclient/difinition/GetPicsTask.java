@@ -67,9 +67,9 @@ public class GetPicsTask extends AsyncTask<String, Integer, Bitmap> {
 		}else{
 			mImageView.setImageResource(R.drawable.atompic);
 			if (mProgressBar != null) {
-				mProgressBar.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
 			}
-			mImageView.setVisibility(View.GONE);
+			mImageView.setVisibility(View.VISIBLE);
 		}
 
 	}

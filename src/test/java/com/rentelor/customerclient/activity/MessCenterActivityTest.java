@@ -3,13 +3,19 @@ package com.rentelor.customerclient.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessCenterActivityTest {
@@ -46,5 +52,22 @@ public class MessCenterActivityTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals(UserCenterActivityTest.text(UserCenterActivityTest.row(list, 1), R.id.title_pushmsg),
 				UserCenterActivityTest.text(UserCenterActivityTest.popup(), R.id.tv_title_pp));
+	}
+
+	@Test
+	public void aPictureThatCannotBeLoadedShowsThePlaceholder() {
+		ListView list = messages();
+		// the picture server is out of reach, and the picture was not loaded before
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
+		StubServer.start().stop();
+		try {
+			list.performItemClick(null, 0, 0);
+			ImageView picture = UserCenterActivityTest.popup().findViewById(R.id.iv_img_pp);
+			TestSupport.waitFor(() -> picture.getVisibility() == View.VISIBLE);
+			assertEquals(R.drawable.atompic, Shadows.shadowOf(picture.getDrawable()).getCreatedFromResId());
+		} finally {
+			StubServer.start();
+		}
 	}
 }
