@@ -11,6 +11,7 @@ import com.rentelor.customerclient.activity.R;
 import com.rentelor.customerclient.entities.Gcm04;
 import com.rentelor.customerclient.util.GymTool;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,14 +23,15 @@ public class Gcm04Adapter extends BaseAdapter {
 	private Map<String, String> accountTypeMap;
 
 	/**
-	 * This leaves accountTypeMap null, but getView reads it for every row. Rows only render when
-	 * the map comes from the other constructor.
+	 * With no account type map given, the map is empty, so every row renders with its account type
+	 * left empty.
 	 */
 	public Gcm04Adapter(Context context, List<Gcm04> beanList, int resource) {
 		this.beanList = beanList;
 		this.resource = resource;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.accountTypeMap = new HashMap<String, String>();
 	}
 
 	public Gcm04Adapter(Context context, List<Gcm04> beanList, int resource,
