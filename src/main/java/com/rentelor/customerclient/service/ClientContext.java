@@ -276,6 +276,9 @@ public class ClientContext {
 		f = new File(PIC_MENDIAN_TEMP);
 		if (!f.exists())
 			f.mkdir();
+		f = new File(PIC_TICKET_TEMP);
+		if (!f.exists())
+			f.mkdir();
          
 
 		// These three fields are declared further down without initializers, and Java allows
