@@ -47,6 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// The file name is fixed. Raising version makes SQLiteOpenHelper call onUpgrade, which
 		// drops every table and refills it, so all local rows are replaced.
 		super(context, "DATABASE_NAMES", null, version);
+		sqloh = this;
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -100,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	//加载会员卡状态
 	public void insertDataCardState(SQLiteDatabase db) {
 		//删除所有卡状态数据 重新加入数据
-	    db.execSQL("delete from cardclass");
+	    db.execSQL("delete from cardstate");
 		List<Map<String, Object>> listemploy = ClientContext.createClientContext().getListcardstate();
 		Iterator<Map<String, Object>> iter = listemploy.iterator();
 		while (iter.hasNext()) {
@@ -108,21 +109,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// Only rows whose gsb04c equals this label are stored; all other rows are skipped.
 			if(row.get("gsb04c").toString().equals("会员卡状态")){
 			String s2 = row.get("gsb03c").toString();
-			String insertSql = "insert into cardclass(" + "name"+ ") values(?)";
+			String insertSql = "insert into cardstate(" + "name"+ ") values(?)";
 			db.execSQL(insertSql, new Object[] { s2 });}
 		}
 	}
 	//加载会员卡分类
 	public void insertDataCardClass(SQLiteDatabase db) {
-		//删除所有卡状态数据 重新加入数据
-		db.execSQL("delete from cardstate");
+		//删除所有卡分类数据 重新加入数据
+		db.execSQL("delete from cardclass");
 		List<Map<String, Object>> listemploy = ClientContext.createClientContext().getListcardclass();
 		Iterator<Map<String, Object>> iter = listemploy.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
 			String s2 = row.get("gak02c").toString();
 					
-			String insertSql = "insert into cardstate(" + "name" + ") values(?)";
+			String insertSql = "insert into cardclass(" + "name" + ") values(?)";
 			db.execSQL(insertSql, new Object[] { s2 });
 		}
 	}
@@ -162,12 +163,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	// 判断是否存在该编号
 	public boolean getNumber(String number) {
 		SQLiteDatabase db = this.getWritableDatabase();// 创建数据库对象
-		Cursor cursor = db.rawQuery("select _id number from project where number=?", new String[] { number });// 根据条件number查找的所有项，存入cursor
-		return cursor.isFirst();
+		Cursor cursor = db.rawQuery("select _id number from allproject where number=?", new String[] { number });// 根据条件number查找的所有项，存入cursor
+		return cursor.moveToFirst();
 	}
 	public Cursor getSearchNumber(String num) {
 		SQLiteDatabase db = this.getWritableDatabase();// 创建数据库对象
-		Cursor cursor = db.query("project", new String[] { "name", "compid",
+		Cursor cursor = db.query("allproject", new String[] { "name", "compid",
 				"number", "money" }, "number=?", new String[] { num }, null,
 				null, null, null);// 根据条件number查找的所有项，存入cursor
 		return cursor;
