@@ -78,7 +78,7 @@ public class FileCacheService
 	}
 	
 	/**
-	 * 确保文件所在目录存在（目录已存在时创建文件本身）
+	 * 确保文件所在目录及文件本身存在
 	 * @param filePath
 	 * @return 失败时返回 false
 	 */
@@ -95,7 +95,7 @@ public class FileCacheService
 				return result;
 			}
 		}
-		else if(!file.exists())
+		if(!file.exists())
 		{
 			try {								
 				file.createNewFile();
@@ -120,9 +120,12 @@ public class FileCacheService
 			if(checkAndCreateFile(filePath))
 			{
 				FileOutputStream fout = new FileOutputStream(filePath);
-				byte [] bytes = dataToSave.getBytes("UTF-8");					
-				fout.write(bytes);
-				fout.close();
+				try {
+					byte [] bytes = dataToSave.getBytes("UTF-8");					
+					fout.write(bytes);
+				} finally {
+					fout.close();
+				}
 			}
 		} 
 		catch (Exception e) 
@@ -169,10 +172,13 @@ public class FileCacheService
 				InputStream fis = new FileInputStream(USER_INFO_CACHE); 
 				prop.load(fis); 
 				fis.close();
-				OutputStream  fos = new FileOutputStream(USER_INFO_CACHE); 
 				prop.setProperty(attrName, value); 
-				prop.store(fos, "Update '" + attrName + "' value"); 
-				fos.close();
+				OutputStream  fos = new FileOutputStream(USER_INFO_CACHE); 
+				try {
+					prop.store(fos, "Update '" + attrName + "' value"); 
+				} finally {
+					fos.close();
+				}
 			} 
 		}         
 		catch(IOException e) 

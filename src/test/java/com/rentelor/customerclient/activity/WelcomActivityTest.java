@@ -9,11 +9,18 @@ import android.widget.TextView;
 
 import com.rentelor.customerclient.service.ClientContext;
 import com.rentelor.customerclient.service.FileCacheService;
+import com.rentelor.customerclient.service.ServiceImp;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +66,29 @@ public class WelcomActivityTest {
 		TestSupport.waitFor(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null);
 		assertEquals(MainTabActivity.class.getName(),
 				Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aStoreWithoutAnAddressKeepsTheSavedLogin() throws Exception {
+		TestSupport.startServers();
+		FileCacheService.saveUserInfo("cardId", "13800000000");
+		// a chain server whose store has no address leaves that field out of its reply
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 22098), 0);
+		server.createContext("/", ex -> {
+			byte[] out = "{\"gae01c\":\"001\",\"gae03c\":\"一号店\",\"gae06c\":\"021-12345678\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, out.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(out);
+			}
+		});
+		server.start();
+		try {
+			ClientContext.getClientContext();
+			ClientContext.setURL_PREFIX("http://localhost:22098");
+			new ServiceImp(RuntimeEnvironment.getApplication(), "001").loadComp();
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("13800000000", FileCacheService.getUserInfo().get("cardId"));
 	}
 }
