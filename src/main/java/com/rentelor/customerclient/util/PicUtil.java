@@ -332,11 +332,12 @@ public class PicUtil {
 		if (picdata == null || per <= 0 || per > 100 || isnull(saveUrl))
 			return false;
 		boolean is = false;
+		OutputStream out = null;
 		try {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			picdata.compress(Bitmap.CompressFormat.JPEG, per, stream);
 			byte[] b = stream.toByteArray();
-			OutputStream out = new FileOutputStream(saveUrl);
+			out = new FileOutputStream(saveUrl);
 			BufferedOutputStream bos = new BufferedOutputStream(out);
 			bos.write(b);
 			bos.flush();
@@ -346,18 +347,21 @@ public class PicUtil {
 			System.gc();
 		} catch (OutOfMemoryError e) {
 		} catch (Exception e) {
+		} finally {
+			try { if (out != null) out.close(); } catch (Exception e) {}
 		}
 		return is;
 	}
 	/**
 	 * The lock is class-wide, so writes through this method never interleave. The input is read to
-	 * its end and then closed.
+	 * its end and then closed, and both streams are closed on failure too.
 	 */
 	@SuppressWarnings("resource")
 	synchronized private static boolean savePicTem(InputStream bis, String saveUrl) {
 		boolean is = false;
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(saveUrl);
+			out = new FileOutputStream(saveUrl);
 			BufferedOutputStream bos = new BufferedOutputStream(out);
 			byte[] buff = new byte[2048];
 			int bytesRead;
@@ -372,6 +376,9 @@ public class PicUtil {
 			is = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { bis.close(); } catch (Exception e) {}
+			try { if (out != null) out.close(); } catch (Exception e) {}
 		}
 		return is;
 	}

@@ -25,6 +25,8 @@ public class Propertie {
 		} catch (Exception e) {
 			value = null;
 			e.printStackTrace();
+		} finally {
+			try { if (in != null) in.close(); } catch (Exception e) {}
 		}
 		return value;
 	}
@@ -45,6 +47,8 @@ public class Propertie {
 			properties.load(resourceStream);
 		} catch (Exception e) {
 			properties = null;
+		} finally {
+			try { if (resourceStream != null) resourceStream.close(); } catch (Exception e) {}
 		}
 		return properties;
 	}
