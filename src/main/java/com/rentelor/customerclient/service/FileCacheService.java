@@ -1,7 +1,8 @@
 package com.rentelor.customerclient.service;
 
-import android.os.Environment;
 import android.util.Log;
+
+import com.rentelor.customerclient.activity.CustomerApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,10 +20,10 @@ import org.apache.http.util.EncodingUtils;
 
 public class FileCacheService 
 {
-	/** 定义本地缓存文件的路径  */
+	/** 定义本地缓存文件的路径（应用私有存储，其他应用无法读写）  */
 	public static String CACHE_DIR="";
 	static {
-		CACHE_DIR=Environment.getExternalStorageDirectory()+"/boka/.cache_c/";
+		CACHE_DIR=CustomerApplication.appContext.getFilesDir()+"/.cache_c/";
 		File fp=new File(CACHE_DIR);
 		if(!fp.exists())
 			fp.mkdirs();
@@ -77,7 +78,7 @@ public class FileCacheService
 	}
 	
 	/**
-	 * 确保文件所在目录存在（目录已存在时创建文件本身）
+	 * 确保文件所在目录及文件本身存在
 	 * @param filePath
 	 * @return 失败时返回 false
 	 */
@@ -94,7 +95,7 @@ public class FileCacheService
 				return result;
 			}
 		}
-		else if(!file.exists())
+		if(!file.exists())
 		{
 			try {								
 				file.createNewFile();
@@ -119,9 +120,12 @@ public class FileCacheService
 			if(checkAndCreateFile(filePath))
 			{
 				FileOutputStream fout = new FileOutputStream(filePath);
-				byte [] bytes = dataToSave.getBytes("UTF-8");					
-				fout.write(bytes);
-				fout.close();
+				try {
+					byte [] bytes = dataToSave.getBytes("UTF-8");					
+					fout.write(bytes);
+				} finally {
+					fout.close();
+				}
 			}
 		} 
 		catch (Exception e) 
@@ -168,10 +172,13 @@ public class FileCacheService
 				InputStream fis = new FileInputStream(USER_INFO_CACHE); 
 				prop.load(fis); 
 				fis.close();
-				OutputStream  fos = new FileOutputStream(USER_INFO_CACHE); 
 				prop.setProperty(attrName, value); 
-				prop.store(fos, "Update '" + attrName + "' value"); 
-				fos.close();
+				OutputStream  fos = new FileOutputStream(USER_INFO_CACHE); 
+				try {
+					prop.store(fos, "Update '" + attrName + "' value"); 
+				} finally {
+					fos.close();
+				}
 			} 
 		}         
 		catch(IOException e) 

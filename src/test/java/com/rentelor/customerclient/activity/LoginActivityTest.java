@@ -1,20 +1,31 @@
 package com.rentelor.customerclient.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.rentelor.customerclient.service.ClientContext;
+import com.rentelor.customerclient.service.CustomerHttpClient;
+import com.rentelor.customerclient.service.FileCacheService;
+import com.rentelor.customerclient.service.ServiceImp;
 
+import java.io.File;
+
+import org.apache.http.HttpHost;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -44,6 +55,10 @@ public class LoginActivityTest {
 		TestSupport.waitForWorkersOf(LoginActivity.class);
 		assertEquals("002", ClientContext.getClientContext().getCompidgui());
 		assertEquals("李四", ClientContext.getClientContext().getGcm01Bean().getName());
+		// the login info is kept in the app's own files, not on the shared storage other apps read
+		File info = new File(FileCacheService.USER_INFO_CACHE);
+		assertTrue(info.isFile());
+		assertFalse(info.getPath().contains("/" + Environment.getExternalStorageDirectory().getName() + "/"));
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("13900000000", ((EditText) again.findViewById(R.id.cardId_editText)).getText().toString());
 		assertEquals("", ((EditText) again.findViewById(R.id.userPwd_editText)).getText().toString());
@@ -80,5 +95,16 @@ public class LoginActivityTest {
 		tabs.resume();
 		assertEquals("D_TAB", tabs.get().getTabHost().getCurrentTabTag());
 		assertTrue(((RadioButton) tabs.get().findViewById(R.id.radio_button3)).isChecked());
+	}
+
+	@Test
+	public void aCardLoadTheServerRefusesGivesBackItsConnection() {
+		ClientContext.getClientContext().setCardId("13800000000");
+		// the directory server has no card info: it answers 404
+		ClientContext.setURL_PREFIX("http://localhost:22002");
+		FileCacheService.bUserChanged = true;
+		new ServiceImp(RuntimeEnvironment.getApplication(), "001").loadMemberInfo();
+		ThreadSafeClientConnManager pool = (ThreadSafeClientConnManager) CustomerHttpClient.getHttpClient().getConnectionManager();
+		assertEquals(0, pool.getConnectionsInPool(new HttpRoute(new HttpHost("localhost", 22002))));
 	}
 }
