@@ -83,9 +83,7 @@ public class EShopCartAdapter extends BaseAdapter{
 		    public void onCheckedChanged(CompoundButton buttonView,  
 		            boolean isChecked) {  
 			   EShopCartActivity.plist.get(position).setPcheck(isChecked);
-			   double total=0.0;
-			   for(PicMess pm:EShopCartActivity.plist){if(pm.isPcheck()) total=total+pm.getPcount()*pm.getPprice();}
-			   EShopCartActivity.totalamtTv.setText(""+GymTool.GetGymAmt(total, 2));
+			   showTotal();
 		    }  
 		});
 	    btn_add.setOnClickListener(new View.OnClickListener() {
@@ -98,9 +96,7 @@ public class EShopCartAdapter extends BaseAdapter{
             	quantity_tv.setText(qn+"");
             	EShopCartActivity.plist.get(position).setPcount((double)qn);
             	// A checked item's new quantity is summed into the total at once.
-            	double total=0.0;
-            	for(PicMess pm:EShopCartActivity.plist){if(pm.isPcheck()) total=total+pm.getPcount()*pm.getPprice();}
-            	if(EShopCartActivity.plist.get(position).isPcheck()) EShopCartActivity.totalamtTv.setText(""+GymTool.GetGymAmt(total, 2));
+            	if(EShopCartActivity.plist.get(position).isPcheck()) showTotal();
             }
         });
 	    btn_minus.setOnClickListener(new View.OnClickListener() {
@@ -113,9 +109,7 @@ public class EShopCartAdapter extends BaseAdapter{
             	quantity_tv.setText(qn+"");
             	EShopCartActivity.plist.get(position).setPcount((double)qn);
             	// A checked item's new quantity is summed into the total at once.
-            	double total=0.0;
-            	for(PicMess pm:EShopCartActivity.plist){if(pm.isPcheck()) total=total+pm.getPcount()*pm.getPprice();}
-            	if(EShopCartActivity.plist.get(position).isPcheck()) EShopCartActivity.totalamtTv.setText(""+GymTool.GetGymAmt(total, 2));
+            	if(EShopCartActivity.plist.get(position).isPcheck()) showTotal();
             }
         });
 		final View convertViewn=convertView;
@@ -175,6 +169,12 @@ public class EShopCartAdapter extends BaseAdapter{
 		}
         return convertView;    
     }   
+    /** Shows the total of all checked items, summed again from the cart. */
+    private static void showTotal(){
+    	double total=0.0;
+    	for(PicMess pm:EShopCartActivity.plist){if(pm.isPcheck()) total=total+pm.getPcount()*pm.getPprice();}
+    	EShopCartActivity.totalamtTv.setText(""+GymTool.GetGymAmt(total, 2));
+    }
     private final class ViewCache
 	{
 	    public TextView name_sci;
