@@ -11,7 +11,6 @@ import com.rentelor.customerclient.difinition.jazzviewpager.JazzyViewPager;
 import com.rentelor.customerclient.service.ClientContext;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -91,16 +90,9 @@ public class EShopActivityTest {
 	@Test
 	public void aStoreWithoutDataSaysSoAndTheBannerShowsItsPlaceholder() throws Exception {
 		TestSupport.waitForWorkersOf(EShopActivity.class);
-		HttpServer s = HttpServer.create(new InetSocketAddress("localhost", 22091), 0);
-		s.createContext("/", ex -> {
-			byte[] body = "NODATA".getBytes();
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		s.start();
+		HttpServer s = TestSupport.answering("NODATA");
 		try {
-			ClientContext.setURL_PREFIX("http://localhost:22091");
+			ClientContext.setURL_PREFIX("http://localhost:" + s.getAddress().getPort());
 			EShopActivity empty = Robolectric.buildActivity(EShopActivity.class).setup().get();
 			JazzyViewPager pager = empty.findViewById(R.id.eshop_images_container);
 			TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);

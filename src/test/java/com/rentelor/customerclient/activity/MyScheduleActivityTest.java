@@ -11,9 +11,6 @@ import com.rentelor.customerclient.service.ClientContext;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,14 +70,7 @@ public class MyScheduleActivityTest {
 	@Test
 	public void aReplyThatIsNotAListShowsTheNetworkError() throws IOException {
 		search("2024-06-01", "2024-06-30");
-		HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
-		errorPage.createContext("/", ex -> {
-			byte[] body = "<html>系统维护中</html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		errorPage.start();
+		HttpServer errorPage = TestSupport.answering("<html>系统维护中</html>");
 		try {
 			ClientContext.setURL_PREFIX("http://localhost:" + errorPage.getAddress().getPort());
 			TextView footer = a.findViewById(R.id.footerTV);

@@ -10,8 +10,14 @@ import com.rentelor.customerclient.service.ClientContext;
 import com.rentelor.customerclient.service.FileCacheService;
 import com.rentelor.customerclient.service.ServiceImp;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +90,19 @@ public class TestSupport {
 	public static void waitForWorkersOf(Class<?> c) {
 		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(
 				stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(c.getName() + "$"))));
+	}
+
+	/** A server on a free port of this machine that answers every request with the given body, status 200. */
+	public static HttpServer answering(String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+		server.createContext("/", ex -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		server.start();
+		return server;
 	}
 
 	public static void waitForToast(String text) {

@@ -13,10 +13,6 @@ import com.rentelor.customerclient.service.ServiceImp;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,15 +70,7 @@ public class WelcomActivityTest {
 
 	/** A Wi-Fi login page on a free port, answering every request in place of the chain's server. */
 	static HttpServer webPage() throws IOException {
-		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
-		page.createContext("/", ex -> {
-			byte[] body = "<html><body>请先登录</body></html>".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		page.start();
-		return page;
+		return TestSupport.answering("<html><body>请先登录</body></html>");
 	}
 
 	@Test
@@ -105,18 +93,10 @@ public class WelcomActivityTest {
 		TestSupport.startServers();
 		FileCacheService.saveUserInfo("cardId", "13800000000");
 		// a chain server whose store has no address leaves that field out of its reply
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 22098), 0);
-		server.createContext("/", ex -> {
-			byte[] out = "{\"gae01c\":\"001\",\"gae03c\":\"一号店\",\"gae06c\":\"021-12345678\"}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, out.length);
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(out);
-			}
-		});
-		server.start();
+		HttpServer server = TestSupport.answering("{\"gae01c\":\"001\",\"gae03c\":\"一号店\",\"gae06c\":\"021-12345678\"}");
 		try {
 			ClientContext.getClientContext();
-			ClientContext.setURL_PREFIX("http://localhost:22098");
+			ClientContext.setURL_PREFIX("http://localhost:" + server.getAddress().getPort());
 			new ServiceImp(RuntimeEnvironment.getApplication(), "001").loadComp();
 		} finally {
 			server.stop(0);
