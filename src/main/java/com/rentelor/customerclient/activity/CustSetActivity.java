@@ -730,7 +730,7 @@ public class CustSetActivity extends Activity {
 					+ "/loadComp.action");
 			HttpResponse localHttpResponse = CustomerHttpClient
 					.getHttpClient().execute(httppost);
-			if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
+			if (localHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String data = EntityUtils.toString(localHttpResponse
 						.getEntity());
 				if (!"NODATA".equals(data)) {

@@ -86,7 +86,7 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 		// 设置主页面view
 		setContentView(R.layout.maintab);
 		// 初始化sharepreference
-		sp = this.getSharedPreferences("CustomerClient", 0);
+		sp = this.getSharedPreferences("CustomerClient", Context.MODE_PRIVATE);
 		// Listener and options are set before start so the first fixes use them.
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
@@ -278,9 +278,8 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean returnFlag;
-		// Action 0 is ACTION_DOWN and key 4 is KEYCODE_BACK; back is consumed here, so leaving
-		// happens only through the confirm button.
-		if (event.getAction() == 0 && event.getKeyCode() == 4) {
+		// Back is consumed here, so leaving happens only through the confirm button.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(MainTabActivity.this);
 			dialog.setMessage("您确定退出应用吗？").setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {

@@ -78,7 +78,7 @@ public class MoreActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more);
 		ShareSDK.initSDK(this);
-		sp = getSharedPreferences("CustomerClient", 0);
+		sp = getSharedPreferences("CustomerClient", MODE_PRIVATE);
 		changeAccountBtn = (RelativeLayout) findViewById(R.id.change_account_ll);
 		shareBtn = (RelativeLayout) findViewById(R.id.share_center_ll);
 		checkUpdateBtn = (RelativeLayout) findViewById(R.id.check_update_ll);

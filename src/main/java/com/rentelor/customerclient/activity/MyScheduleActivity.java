@@ -365,7 +365,7 @@ public class MyScheduleActivity extends Activity {
 					post.setEntity(entity);
 					HttpResponse httpResponse = CustomerHttpClient.getHttpClient().execute(post);
 					int code = httpResponse.getStatusLine().getStatusCode();
-					if (200 == code) {
+					if (HttpStatus.SC_OK == code) {
 						String result = EntityUtils.toString(httpResponse.getEntity());
 						result = result.trim();
 						jsonobj = new JSONObject(result);

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -210,7 +211,7 @@ public class PicSingleActivity extends Activity{
 						HttpEntity entity = new UrlEncodedFormEntity(paramList,"UTF-8");
 						hp.setEntity(entity);
 						HttpResponse response = CustomerHttpClient.getHttpClient().execute(hp);  
-						if(response.getStatusLine().getStatusCode() == 200){
+						if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 							String resp = EntityUtils.toString(response.getEntity()).trim();
 							
 							// The body is trimmed first, so a whitespace-only reply counts as

@@ -94,7 +94,7 @@ public class ViewMyHistoryActivity extends Activity {
 		ptext = (TextView)findViewById(R.id.mem_trade_history_ptext);
 		title = (TextView)findViewById(R.id.mem_trade_history_title);
 		title.setText("消费历史");
-		ptext.setVisibility(8);
+		ptext.setVisibility(View.GONE);
 		try {
 			Intent intent = this.getIntent();
 			Bundle bd = intent.getExtras();

@@ -1,6 +1,7 @@
 package com.rentelor.customerclient.difinition;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,7 @@ public class AdviseListAdapter extends BaseAdapter{
         if("1".equals(bean.getStype()))
         {
         	 type.setText("我的投诉：");
-        	 // -0x10000 is ARGB 0xFFFF0000, opaque red.
-        	 type.setTextColor(-0x10000);
+        	 type.setTextColor(Color.RED);
         } 
         else if("2".equals(bean.getStype()))
         {

@@ -183,7 +183,7 @@ public class ServiceImp implements Service {
 			HttpPost post = new HttpPost(url);
 			try {
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 					if (!("NODATA").equals(result)) {
 						Gson gson = new Gson();
@@ -226,7 +226,7 @@ public class ServiceImp implements Service {
 		HttpPost post = new HttpPost(url);
 		try {
 			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity());
 				if (!("NODATA").equals(result)) {
 					try {
@@ -271,7 +271,7 @@ public class ServiceImp implements Service {
 				Log.d(TAG, "网络  —— 加载系统参数 getGsm01Data : " + compid);
 				post = new HttpPost(url);
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 					// A body of "1" is rejected along with "NODATA", so neither is parsed or
 					// written to the cache.
@@ -375,7 +375,7 @@ public class ServiceImp implements Service {
 				Log.d(TAG, "网络  —— 加载系统参数 getGsm02Data : " + compid);
 				post = new HttpPost(url);
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 					if (!("NODATA".equals(result))) {
 						// The raw map list is stored before the typed parse and before the cache
@@ -504,7 +504,7 @@ public class ServiceImp implements Service {
 			try {
 				post = new HttpPost(url);
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 					// This parse runs before the NODATA check, so it sees every 200 response body.
 					List<Map<String, Object>> listcardclass = Util1.getList(result);
@@ -592,7 +592,7 @@ public class ServiceImp implements Service {
 			HttpResponse response = client.execute(post);
 			Log.d(TAG, "genBusinessHours response code = "
 					+ response.getStatusLine().getStatusCode());
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				String result = EntityUtils.toString(response.getEntity()).trim();
 				Log.d(TAG, "加载营业时间 : " + result);
 				// Only a body of exactly 9 characters is parsed, read as HHMM, one separator
@@ -709,10 +709,10 @@ public class ServiceImp implements Service {
 		// custId falls back to "" when no serverCode is saved.
 		list.add(new BasicNameValuePair("custId", sp.getString("serverCode", "")));
 		// userType "3" and termType "4" are fixed values for this client.
-		list.add(new BasicNameValuePair("userType", "3"));
+		list.add(new BasicNameValuePair("userType", ClientContext.CLIENT_TYPE));
 		list.add(new BasicNameValuePair("userId", ClientContext.createClientContext().getCardId()));
 		list.add(new BasicNameValuePair("lastDate", GymTool.getCurrDate()));
-		list.add(new BasicNameValuePair("termType", "4"));
+		list.add(new BasicNameValuePair("termType", ClientContext.TERMINAL_TYPE));
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(list, HTTP.UTF_8);
 			post.setEntity(entity);

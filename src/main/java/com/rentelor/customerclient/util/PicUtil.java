@@ -221,9 +221,9 @@ public class PicUtil {
 	 */
 	public static Bitmap savePicTwoView(Bitmap picdata, String filename, boolean isshow) { 
 		String imgFilePath = ClientContext.PIC_YUAN_TEMP + filename;
-		savePic(picdata, 100, imgFilePath);
+		savePic(picdata, ClientContext.PIC_PERCENT, imgFilePath);
 		imgFilePath = ClientContext.PIC_SMALL_TEMP + filename;
-		savePic(picdata, 25, imgFilePath);
+		savePic(picdata, ClientContext.PIC_XIAO_PERCENT, imgFilePath);
 		// The passed bitmap is recycled here, so callers must not use it after this call.
 		destoryBimap(picdata);
 		picdata = dealImage(imgFilePath,isshow);
@@ -285,7 +285,7 @@ public class PicUtil {
 		if (tuisong == 1) {
 			picdata = addWatermark(picdata);
 		}
-		savePic(picdata, 100, ClientContext.PIC_UPLOAD_TEMP);
+		savePic(picdata, ClientContext.PIC_PERCENT, ClientContext.PIC_UPLOAD_TEMP);
 		return picdata;
 	}
 	public static Bitmap dealImage(String imageUrl) {
@@ -306,9 +306,9 @@ public class PicUtil {
 			// isshow caps the decode at about 80000 pixels, otherwise at about 160000. Rounding
 			// can only make the result smaller.
 			if(isshow)
-				opts.inSampleSize = computeSampleSize(opts,-1, 800 * 100);
+				opts.inSampleSize = computeSampleSize(opts,-1, ClientContext.PIC_MAX_SIZE_SHOW);
 			else
-				opts.inSampleSize = computeSampleSize(opts,-1, 1600 * 100);
+				opts.inSampleSize = computeSampleSize(opts,-1, ClientContext.PIC_MAX_SIZE);
 			opts.inJustDecodeBounds = false;
 			Bitmap picdata = BitmapFactory.decodeFile(imageUrl, opts);
 			if(picdata!=null){
@@ -323,7 +323,7 @@ public class PicUtil {
 		Bitmap picdata = dealImage(imageUrl);
 		if (picdata == null)
 			return null;
-		savePic(picdata, 100, saveUrl);
+		savePic(picdata, ClientContext.PIC_PERCENT, saveUrl);
 		return picdata;
 	}
 	public static boolean savePic(Bitmap picdata, int per, String saveUrl) {

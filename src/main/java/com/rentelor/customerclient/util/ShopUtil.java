@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -59,7 +60,7 @@ public class ShopUtil {
 			HttpEntity entity2 = new UrlEncodedFormEntity(params_v, "utf-8");
 			httpPost_v.setEntity(entity2);
 			HttpResponse response2 = CustomerHttpClient.getHttpClient().execute(httpPost_v);
-			if (200 == response2.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response2.getStatusLine().getStatusCode()) {
 				returnStr2 = EntityUtils.toString(response2.getEntity());
 				returnStr2 = returnStr2.trim();
 				List<Gcm03Bean> gcm03List = new ArrayList<Gcm03Bean>();//会员账户资料
@@ -204,7 +205,7 @@ public class ShopUtil {
 			HttpEntity entity = new UrlEncodedFormEntity(listp, "utf-8");
 			httpPost.setEntity(entity);
 			HttpResponse response = CustomerHttpClient.getHttpClient().execute(httpPost);
-			if(response.getStatusLine().getStatusCode() == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				returnStr = EntityUtils.toString(response.getEntity());
 				returnStr = returnStr.trim();
 				return returnStr;
@@ -236,7 +237,7 @@ public class ShopUtil {
 			HttpEntity entity = new UrlEncodedFormEntity(params, "utf-8");
 			httpPost.setEntity(entity);
 			HttpResponse response = CustomerHttpClient.getHttpClient().execute(httpPost);
-			if (200 == response.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				String returnStr = EntityUtils.toString(response.getEntity());
 				returnStr = returnStr.trim();
 				return "2".equals(returnStr);
