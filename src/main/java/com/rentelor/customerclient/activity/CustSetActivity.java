@@ -387,13 +387,13 @@ public class CustSetActivity extends Activity {
 							.getClientManagerServerUrl()
 							+ "/ClientManagement/jiaZaiLianSuoFuWuQiXinXiLieBiao.action");
 
-					HttpResponse localHttpResponse = CustomerHttpClient
+					HttpResponse response = CustomerHttpClient
 							.getHttpClient().execute(httppost);
-					int responseCode = localHttpResponse.getStatusLine()
+					int responseCode = response.getStatusLine()
 							.getStatusCode();
 					if (HttpStatus.SC_OK == responseCode) {
 						String data = EntityUtils.toString(
-								localHttpResponse.getEntity()).trim();
+								response.getEntity()).trim();
 						// beanList is replaced, not cleared, so the adapter is rebuilt below
 						// around the new list. The old adapter would still show the old one.
 						beanList = new ArrayList<BokaClient>();
@@ -482,13 +482,13 @@ public class CustSetActivity extends Activity {
 			HttpEntity postEntity = new UrlEncodedFormEntity(params, "utf-8");
 			httppost.setEntity(postEntity);
 
-			HttpResponse localHttpResponse = CustomerHttpClient.getHttpClient()
+			HttpResponse response = CustomerHttpClient.getHttpClient()
 					.execute(httppost);
-			int responseCode = localHttpResponse.getStatusLine()
+			int responseCode = response.getStatusLine()
 					.getStatusCode();
 			if (HttpStatus.SC_OK == responseCode) {
 				String loginStatus = EntityUtils.toString(
-						localHttpResponse.getEntity()).trim();
+						response.getEntity()).trim();
 				Log.i("LoginActivity response ", loginStatus.trim());
 				// "1" or an empty body means the code is unknown. Anything else is parsed as a
 				// single BokaClient JSON object.
@@ -728,10 +728,10 @@ public class CustSetActivity extends Activity {
 		try {
 			httppost = new HttpPost(ClientContext.getURL_PREFIX()
 					+ "/loadComp.action");
-			HttpResponse localHttpResponse = CustomerHttpClient
+			HttpResponse response = CustomerHttpClient
 					.getHttpClient().execute(httppost);
-			if (localHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String data = EntityUtils.toString(localHttpResponse
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				String data = EntityUtils.toString(response
 						.getEntity());
 				if (!"NODATA".equals(data)) {
 					Gson gson = new Gson();

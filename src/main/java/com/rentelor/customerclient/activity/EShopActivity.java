@@ -526,8 +526,8 @@ public class EShopActivity extends BaseActivity {
 
 		}
 
-		public void onPageSelected(int arg0) {
-			setImageBackground(arg0);
+		public void onPageSelected(int position) {
+			setImageBackground(position);
 		}
 	}
 

@@ -255,9 +255,9 @@ public class EmpPicsActivity extends BaseActivity {
 									// The adapter is rebuilt with only this response's items, so
 									// each load replaces the grid contents rather than appending
 									// to them.
-									pgridAdapter = new PicGridAdapter(EmpPicsActivity.this, (List<EmpPics>) plist, 1);
+									pgridAdapter = new PicGridAdapter(EmpPicsActivity.this, plist, 1);
 
-									showPics((List<EmpPics>) plist);
+									showPics(plist);
 								} else {
 									showMsg("没有查询到数据！");
 									// An empty list puts the header into its "no data" state at a

@@ -250,16 +250,15 @@ public class MainTabActivity extends TabActivity implements OnCheckedChangeListe
 	private void setupIntent() {
 		// Tab tags must match those used in onCheckedChanged.
 		this.mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
-		localTabHost.addTab(buildTabSpec("A_TAB", R.string.main_beauty_square,
+		mTabHost.addTab(buildTabSpec("A_TAB", R.string.main_beauty_square,
 				R.drawable.icon_account_infos, beautySquareIntent));
-		localTabHost.addTab(buildTabSpec("B_TAB", R.string.main_appointment,
+		mTabHost.addTab(buildTabSpec("B_TAB", R.string.main_appointment,
 				R.drawable.icon_my_schedule, scheduleIntent));
-		localTabHost.addTab(buildTabSpec("C_TAB", R.string.main_mshop,
+		mTabHost.addTab(buildTabSpec("C_TAB", R.string.main_mshop,
 				R.drawable.icon_notification, mshopIntent));
-		localTabHost.addTab(buildTabSpec("D_TAB", R.string.main_meminfo,
+		mTabHost.addTab(buildTabSpec("D_TAB", R.string.main_meminfo,
 				R.drawable.icon_notification, userCenterIntent));
-		localTabHost.addTab(buildTabSpec("MORE_TAB", R.string.more,
+		mTabHost.addTab(buildTabSpec("MORE_TAB", R.string.more,
 				R.drawable.icon_5_n, moreIntent));
 	}
 

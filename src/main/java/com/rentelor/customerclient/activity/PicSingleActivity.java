@@ -360,7 +360,7 @@ public class PicSingleActivity extends Activity{
 		}
 		String ename = "";
 		try {
-			ename = (String) ClientContext.getClientContext().getHam01Map().get(empid);
+			ename = ClientContext.getClientContext().getHam01Map().get(empid);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -83,9 +83,9 @@ public class UserCenterActivity extends BaseActivity {
 		
 		
 		// Only "0" hides the history block; any other value, null included, leaves it visible.
-		String isHistoryHidden=  ClientContext.getClientContext().getShowHistoryOrNot();
-		if("0".equals(isHistoryHidden))	{
-			((View)(UserCenterActivity.this.findViewById(R.id.history_lyt))).setVisibility(View.GONE);
+		String showHistory=  ClientContext.getClientContext().getShowHistoryOrNot();
+		if("0".equals(showHistory))	{
+			UserCenterActivity.this.findViewById(R.id.history_lyt).setVisibility(View.GONE);
 		}
 		
 		boolean isshow=	ClientContext.getClientContext().getIsShowProject();

@@ -138,16 +138,16 @@ public class ViewAccountBalanceActivity extends Activity {
 							// 获取返回信息实体
 							String strResult = EntityUtils.toString(response
 									.getEntity());
-							String error = strResult.trim();
+							String result = strResult.trim();
 							List<Gcm03Bean> list = new ArrayList<Gcm03Bean>();
 							// The server answers NODATA when there is nothing to show; the list
 							// then stays empty and the footer reads as no balance.
-							if (!"NODATA".equals(error)) {
+							if (!"NODATA".equals(result)) {
 								Gson gson = new Gson();
 
 								JSONArray jsonArray;
 								try {
-									jsonArray = new JSONArray(error);
+									jsonArray = new JSONArray(result);
 									String json = jsonArray.toString();
 									if (!"NODATA".equals(json)) {
 										list = gson.fromJson(

@@ -166,8 +166,8 @@ public class ViewDealHisActivity extends Activity {
 							if (!"NODATA".equals(strResult)) {
 								Gson gson = new Gson();
 								try {
-									JSONArray secKill = new JSONArray(strResult);
-									String strJson = secKill.toString();
+									JSONArray jsonArray = new JSONArray(strResult);
+									String strJson = jsonArray.toString();
 									if (!"NODATA".equals(strJson)) {
 										beanList = gson.fromJson(strJson, new TypeToken<List<DealHistory>>() {}.getType());
 									}

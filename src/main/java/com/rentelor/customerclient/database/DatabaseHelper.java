@@ -102,8 +102,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void insertDataCardState(SQLiteDatabase db) {
 		//删除所有卡状态数据 重新加入数据
 	    db.execSQL("delete from cardstate");
-		List<Map<String, Object>> listemploy = ClientContext.createClientContext().getListcardstate();
-		Iterator<Map<String, Object>> iter = listemploy.iterator();
+		List<Map<String, Object>> listcardstate = ClientContext.createClientContext().getListcardstate();
+		Iterator<Map<String, Object>> iter = listcardstate.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
 			// Only rows whose gsb04c equals this label are stored; all other rows are skipped.
@@ -117,8 +117,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void insertDataCardClass(SQLiteDatabase db) {
 		//删除所有卡分类数据 重新加入数据
 		db.execSQL("delete from cardclass");
-		List<Map<String, Object>> listemploy = ClientContext.createClientContext().getListcardclass();
-		Iterator<Map<String, Object>> iter = listemploy.iterator();
+		List<Map<String, Object>> listcardclass = ClientContext.createClientContext().getListcardclass();
+		Iterator<Map<String, Object>> iter = listcardclass.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
 			String s2 = row.get("gak02c").toString();
@@ -132,7 +132,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("delete from allproject");
 		List<Map<String, Object>> list = ClientContext.createClientContext().getListproject();
 		// This is the card-state list, used here only as a lookup for category names.
-		List<Map<String, Object>> listemploy = ClientContext.createClientContext().getListcardstate();
+		List<Map<String, Object>> listcardstate = ClientContext.createClientContext().getListcardstate();
 		Iterator<Map<String, Object>> iter = list.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
@@ -142,7 +142,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			String s4 = row.get("gda10f").toString();  //价格
 			String s5 = row.get("gda04c").toString();   //分类id
 			//遍历分类卡表，用产品的分类id和卡的分类id比较，找到对应的分类名称后才插入该产品
-			Iterator<Map<String, Object>> iter1 = listemploy.iterator();
+			Iterator<Map<String, Object>> iter1 = listcardstate.iterator();
 			// Products × rows comparisons. The break keeps the first match only. A product with no
 			// matching row is never inserted.
 			while (iter1.hasNext()) {

@@ -38,10 +38,10 @@ public class EShopGridAdapter extends ArrayAdapter<PicMess> {
 		// Use ViewHolder pattern to reduce looking up visual resourses
 		if (convertView == null) {
 			// create a new view if none exists for this item
-			LayoutInflater activityView = activity.getLayoutInflater();
+			LayoutInflater inflater = activity.getLayoutInflater();
 			// Inflating without a parent means the layout_ attributes on the item layout's root
 			// are not applied.
-			itemView = activityView.inflate(R.layout.eshop_view_fangge_item, null);
+			itemView = inflater.inflate(R.layout.eshop_view_fangge_item, null);
 			cache = new GridViewCachem(itemView);
 			itemView.setTag(cache);
 		} else {

@@ -401,15 +401,15 @@ public class ServiceImp implements Service {
 						Map<String, String> deptMapA=new HashMap<String, String>();
 						deptMap.put("*","*");
 						deptMapA.put("*","*");
-						List<String> deptMaps = new ArrayList<String>();
-						deptMaps.add("*");
+						List<String> deptLs = new ArrayList<String>();
+						deptLs.add("*");
 						//部門职务（R）
 						Map<String, String> positionMap=new HashMap<String, String>();
 						positionMap.put("*","全部员工");
 						Map<String, String> positionMapA=new HashMap<String, String>();
 						positionMapA.put("全部员工","*");
-						List<String> positionMaps = new ArrayList<String>();
-						positionMaps.add("全部员工");
+						List<String> positionLs = new ArrayList<String>();
+						positionLs.add("全部员工");
 						//门店产品所属 AL 门店产品
 						Map<String, String> produceMap=new HashMap<String, String>();
 						produceMap.put("*","全部产品");
@@ -437,7 +437,7 @@ public class ServiceImp implements Service {
 								cardStateMap.put(gsm02Bean.getGsb03c(), gsm02Bean.getGsb02c());
 								cardStateMapA.put(gsm02Bean.getGsb02c(), gsm02Bean.getGsb03c());
 							}else if("R".equals(gsm02Bean.getGsb01c().toUpperCase())){
-								positionMaps.add(gsm02Bean.getGsb03c());
+								positionLs.add(gsm02Bean.getGsb03c());
 								positionMap.put(gsm02Bean.getGsb02c(), gsm02Bean.getGsb03c());
 								positionMapA.put(gsm02Bean.getGsb03c(), gsm02Bean.getGsb02c());
 							}else if("O".equals(gsm02Bean.getGsb01c().toUpperCase())){
@@ -445,7 +445,7 @@ public class ServiceImp implements Service {
 							}else if("U".equals(gsm02Bean.getGsb01c().toUpperCase())){
 								deptMap.put(gsm02Bean.getGsb02c(), gsm02Bean.getGsb03c());
 								deptMapA.put(gsm02Bean.getGsb03c(), gsm02Bean.getGsb02c());
-								deptMaps.add(gsm02Bean.getGsb03c());
+								deptLs.add(gsm02Bean.getGsb03c());
 							}else if("AL".equals(gsm02Bean.getGsb01c().toUpperCase())){
 								produceMap.put(gsm02Bean.getGsb02c(), gsm02Bean.getGsb03c());
 								produceMapA.put(gsm02Bean.getGsb03c(), gsm02Bean.getGsb02c());
@@ -471,10 +471,10 @@ public class ServiceImp implements Service {
 						ClientContext.createClientContext().setAccountTypeMap(accountTypeMap);
 						ClientContext.createClientContext().setDeptMap(deptMap);
 						ClientContext.createClientContext().setDeptMapA(deptMapA);
-						ClientContext.createClientContext().setDeptLs(deptMaps);
+						ClientContext.createClientContext().setDeptLs(deptLs);
 						ClientContext.createClientContext().setPositionMap(positionMap);
 						ClientContext.createClientContext().setPositionMapA(positionMapA);
-						ClientContext.createClientContext().setPositionLs(positionMaps);
+						ClientContext.createClientContext().setPositionLs(positionLs);
 					}
 				}
 			} catch (ClientProtocolException e) {

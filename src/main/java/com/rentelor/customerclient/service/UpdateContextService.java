@@ -94,7 +94,7 @@ public class UpdateContextService {
 		List<String> list2 = new ArrayList<String>();
 		for(Iterator it = list.iterator();it.hasNext();){
 			Map<String, Object> map = (Map<String, Object>) it.next();
-			list2.add((String) map.get("gda03c").toString());
+			list2.add(map.get("gda03c").toString());
 		}
         
         // The same content is parsed a second time into generic maps for the raw project list.
